@@ -510,7 +510,7 @@ public class EsMaintenanceActicity extends BaseActivity {
 					params.put("esSprAppointment.carid", esCheckedCar.getCarid());
 					params.put("esSprAppointment.chassisid", esCheckedCar.getChassisid());
 					params.put("esSprAppointment.number", esCheckedCar.getCnumber());
-					params.put("esSprAppointment.number", esCheckedCar.getEngineid());
+					params.put("esSprAppointment.engineid", esCheckedCar.getEngineid());
 					params.put("esSprAppointment.servicetype", "by");
 					params.put("esSprAppointment.appointmentdate", checkDate);
 					params.put("esSprAppointment.appointmenttime", checkTid);

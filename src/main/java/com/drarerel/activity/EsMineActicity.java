@@ -217,7 +217,7 @@ public class EsMineActicity extends BaseActivity {
 				// 查看车辆页面
 				Intent intent = new Intent();
 				intent.setClass(EsMineActicity.this, EsArchivesActivity.class);
-				intent.putExtra("chekcFlag", "3");
+				intent.putExtra("checkFlag", "3");
 				startActivityForResult(intent, 1003);
 			}
 		});

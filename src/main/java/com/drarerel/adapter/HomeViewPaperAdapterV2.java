@@ -129,9 +129,4 @@ public class HomeViewPaperAdapterV2 extends PagerAdapter {
 	public void setDatas(ArrayList<EstNews> datas) {
 		mViewPaperDatas = (ArrayList<EstNews>) datas.clone();
 	}
-
-	@Override
-	public float getPageWidth(int position) {
-		return super.getPageWidth(position);
-	}
 }

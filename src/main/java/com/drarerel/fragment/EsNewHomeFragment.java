@@ -28,7 +28,7 @@ import com.drarerel.activity.EsMaintenanceActicity;
 import com.drarerel.activity.EsMessageActivity;
 import com.drarerel.activity.EsMineActicity;
 import com.drarerel.activity.EsQueryViolationsActivity;
-import com.drarerel.activity.EsSunshineWorkshopActivity;
+import com.drarerel.activity.EsNearbyServiceActivity;
 import com.drarerel.http.api.DefaultHttpApiClient;
 import com.drarerel.http.api.HttpApiException;
 import com.drarerel.http.request.CommonRequest;
@@ -294,7 +294,7 @@ public class EsNewHomeFragment extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
-				intent.setClass(userContext, EsSunshineWorkshopActivity.class);				
+				intent.setClass(userContext, EsNearbyServiceActivity.class);				
 				startActivity(intent);
 			}
 		});		
