@@ -1,0 +1,32 @@
+// Stand-in for the Baidu location SDK's fix: coordinates (bd09ll) and city.
+package com.baidu.location;
+
+public class BDLocation {
+
+	private final double latitude;
+	private final double longitude;
+	private final String city;
+
+	BDLocation(double latitude, double longitude, String city) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.city = city;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	// 位置来自设置, 是精确的
+	public float getRadius() {
+		return 0f;
+	}
+
+	public String getCity() {
+		return city;
+	}
+}
