@@ -559,7 +559,7 @@ public class EsAppointmentRepairActicity extends BaseActivity implements OnClick
 
 		AsyncHttpClient client = new AsyncHttpClient();
 
-		client.post("http://203.0.113.10:8090/car//UIController/upload.json" + "?modelForder=appointmentrepair", params, new AsyncHttpResponseHandler() {
+		client.post(DefaultHttpApiClient.getBaseUrl() + "UIController/upload.json" + "?modelForder=appointmentrepair", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				result = new String(responseBody);

@@ -213,7 +213,7 @@ public class EsMineSettingHeadActicity extends BaseActivity {
 		 if(file.exists()&&file.length()>0){
 			 params.put("headimg",file);
 			   AsyncHttpClient client = new AsyncHttpClient();
-			   StringBuffer url=new StringBuffer("http://203.0.113.10:8090/car//UIController/upload.json");
+			   StringBuffer url=new StringBuffer(DefaultHttpApiClient.getBaseUrl() + "UIController/upload.json");
 			   url.append("?modelForder=");
 			   url.append("appointmentrepair");
 			   client.post(url.toString(), params, new AsyncHttpResponseHandler() {
