@@ -1,0 +1,103 @@
+package com.drarerel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.drarerel.server.EsBackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the tests: a fresh replacement backend for each test, the app pointed at it, and
+ * helpers to drive screens whose work runs on worker threads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class EsTestCase {
+
+	protected EsBackendServer server;
+
+	@Before
+	public void startServer() {
+		server = EsBackendServer.start(0);
+		System.setProperty("drarerel.api", server.baseUrl());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until cond holds; worker threads answer meanwhile. */
+	protected static void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("condition not reached");
+	}
+
+	/** Waits until a toast shows and returns its text. */
+	protected static String waitForToast() {
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent());
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Waits for the screen that from starts, checks its class and starts it. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return start(cls, next);
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull(v);
+		v.performClick();
+	}
+
+	/** Logs in through the login screen and returns the home screen it opens. */
+	protected static Activity login(String phone, String pwd) {
+		com.drarerel.activity.EsLoginActivity login = start(com.drarerel.activity.EsLoginActivity.class);
+		type(login, R.id.es_login_username, phone);
+		type(login, R.id.es_login_psd, pwd);
+		click(login, R.id.es_loginbtn);
+		return follow(login, com.drarerel.activity.EsHomeActivity.class);
+	}
+}
