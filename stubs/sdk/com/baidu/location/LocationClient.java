@@ -1,6 +1,7 @@
-// Stand-in for the Baidu location SDK's client (the device's position): after start() it posts one fix
+// Stand-in for the Baidu location SDK's client (the device's position): after start() it posts a fix
 // to each listener on the main thread, read from the system properties drarerel.location.latitude,
-// drarerel.location.longitude and drarerel.location.city.
+// drarerel.location.longitude and drarerel.location.city, and again every scan span (>= 1000 ms)
+// until stop().
 package com.baidu.location;
 
 import java.util.ArrayList;
@@ -13,7 +14,27 @@ import android.os.Looper;
 public class LocationClient {
 
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean started;
+	private int scanSpan;
+
+	private final Runnable fix = new Runnable() {
+		public void run() {
+			BDLocation location = new BDLocation(
+					Double.parseDouble(System.getProperty("drarerel.location.latitude", "41.796767")),
+					Double.parseDouble(System.getProperty("drarerel.location.longitude", "123.429096")),
+					System.getProperty("drarerel.location.city", "沈阳市"));
+			for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+				// 已停止则不再回调
+				if (started) {
+					listener.onReceiveLocation(location);
+				}
+			}
+			if (started && scanSpan >= 1000) {
+				handler.postDelayed(this, scanSpan);
+			}
+		}
+	};
 
 	public LocationClient(Context context) {
 	}
@@ -23,6 +44,7 @@ public class LocationClient {
 	}
 
 	public void setLocOption(LocationClientOption option) {
+		scanSpan = option.scanSpan;
 	}
 
 	public boolean isStarted() {
@@ -31,24 +53,12 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
-		final BDLocation location = new BDLocation(
-				Double.parseDouble(System.getProperty("drarerel.location.latitude", "41.796767")),
-				Double.parseDouble(System.getProperty("drarerel.location.longitude", "123.429096")),
-				System.getProperty("drarerel.location.city", "沈阳市"));
-		Handler handler = new Handler(Looper.getMainLooper());
-		for (final BDLocationListener listener : listeners) {
-			handler.post(new Runnable() {
-				public void run() {
-					// 已停止则不再回调
-					if (started) {
-						listener.onReceiveLocation(location);
-					}
-				}
-			});
-		}
+		handler.removeCallbacks(fix);
+		handler.post(fix);
 	}
 
 	public void stop() {
 		started = false;
+		handler.removeCallbacks(fix);
 	}
 }

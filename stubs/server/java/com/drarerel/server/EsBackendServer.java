@@ -225,7 +225,8 @@ public class EsBackendServer {
 				rel.addProperty("isdefault", "0");
 				store.add("carRels", rel);
 			}
-			merge(car, p, "esSpcCar.", false);
+			// 编辑时未重选的日期以 "" 发来, 不覆盖
+			merge(car, p, "esSpcCar.", true);
 			name(car, "brands", "brandid", "brandname");
 			name(car, "series", "seriesid", "seriesname", "seriesimg");
 			name(car, "models", "modelid", "modelname");

@@ -1,0 +1,79 @@
+package com.drarerel.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.drarerel.R;
+import com.drarerel.activity.EsArchivesActivity;
+import com.drarerel.activity.EsIllegalActicity;
+import com.drarerel.activity.EsQueryViolationsActivity;
+import com.drarerel.activity.EsSelectCarActivity;
+import com.drarerel.util.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 7: the violations of the default car, another car through the picker, the 辽A-only page. */
+public class ViolationsTest extends HomeCase {
+
+	@Test
+	public void violationsPerPickedCarAndPaymentPage() {
+		Activity home = home("13800000000", "123456");
+		click(home, R.id.es_home_weizhangbtn);
+		EsQueryViolationsActivity query = follow(home, EsQueryViolationsActivity.class);
+		ListView list = (ListView) query.findViewById(R.id.es_selectcar_listview);
+		assertEquals("沈阳市北陵大街", text(row(list, 1), R.id.es_queryviolations_item_address));
+		assertEquals("辽A12345", text(query, R.id.es_queryviolations_carnumber));
+		assertEquals("2", text(query, R.id.es_queryviolations_violationscount));
+		assertEquals("9", text(query, R.id.es_queryviolations_score));
+		assertEquals("400", text(query, R.id.es_queryviolations_fine));
+
+		// 选车: 默认车已选中, 选另一辆
+		click(query, R.id.es_queryviolations_rightbtn);
+		EsSelectCarActivity picker = follow(query, EsSelectCarActivity.class);
+		ListView cars = (ListView) picker.findViewById(R.id.es_selectcar_listview);
+		assertEquals(R.drawable.es_selectcar_checked_btn,
+				shadowOf(row(cars, 0).findViewById(R.id.es_selectcar_rightbtn).getBackground()).getCreatedFromResId());
+		row(cars, 1).performClick();
+		back(query, picker);
+		waitFor(() -> text(query, R.id.es_queryviolations_carnumber).equals("辽B54321"));
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("1", text(query, R.id.es_queryviolations_violationscount));
+		assertEquals("100", text(query, R.id.es_queryviolations_fine));
+
+		// 违章代缴网页只对辽A的默认车
+		query.findViewById(R.id.base_right_btn).performClick();
+		EsIllegalActicity web = follow(query, EsIllegalActicity.class);
+		assertEquals("https://mobile.shengjingbank.com.cn:7443/mbank/T_MHSY_WAP.hm",
+				shadowOf((WebView) web.findViewById(R.id.webViewIllegal)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void otherPlateToastsAndNoCarAsksToBind() {
+		server.store().find("carRels", "carid", "c1").addProperty("isdefault", "0");
+		server.store().find("carRels", "carid", "c2").addProperty("isdefault", "1");
+		Activity home = home("13800000000", "123456");
+		click(home, R.id.es_home_wzpay);
+		EsQueryViolationsActivity query = follow(home, EsQueryViolationsActivity.class);
+		waitFor(() -> text(query, R.id.es_queryviolations_fine).equals("100"));
+		query.findViewById(R.id.base_right_btn).performClick();
+		assertEquals("仅限沈阳地区，谢谢理解！", waitForToast());
+
+		// 退出登录 (如"我的"页), 换无车会员
+		SharedPreferencesUtil.deleteObject(home, "esLoginMsg");
+		Activity home2 = home("13900000000", "654321");
+		waitFor(() -> home2.findViewById(R.id.es_home_count).getVisibility() == View.GONE);
+		assertEquals("暂无数据", text(home2, R.id.es_top1));
+		click(home2, R.id.es_home_weizhangbtn);
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("您还未绑定车辆，是否去绑定？", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		follow(home2, EsArchivesActivity.class);
+	}
+}

@@ -1,0 +1,110 @@
+package com.drarerel.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.drarerel.EsTestCase;
+import com.drarerel.R;
+import com.drarerel.activity.EsMessageActivity;
+import com.drarerel.activity.EsMsgDetailActivity;
+import com.drarerel.activity.EsMsgDetailForPushActivity;
+import com.drarerel.activity.EsSplashActivity;
+import com.drarerel.view.KJListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.jpush.android.api.JPushInterface;
+
+/** Job 11: messages list with filters and paging, detail; a push opens its detail. */
+public class MessageTest extends EsTestCase {
+
+	@Test
+	public void listPageFilterDetail() {
+		Activity home = home();
+		click(home, R.id.es_home_msg);
+		EsMessageActivity msgs = follow(home, EsMessageActivity.class);
+		KJListView list = (KJListView) ((ViewGroup) msgs.findViewById(R.id.es_message_con)).getChildAt(0);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		assertEquals(10, rows(list));
+		assertEquals("沈河大众4S店已确认您的预约单", text(list, 1, R.id.es_message_memo));
+		assertEquals("2015/05/02", text(list, 1, R.id.es_message_time));
+
+		// 第一行 (位置 1, 头部之后) 打开该消息的详细
+		list.performItemClick(null, 1, 0);
+		EsMsgDetailActivity detail = follow(msgs, EsMsgDetailActivity.class);
+		LinearLayout con = (LinearLayout) detail.findViewById(R.id.es_msgdetail_con);
+		waitFor(() -> con.getChildCount() > 0);
+		assertEquals("预约单消息", ((TextView) detail.findViewById(R.id.es_msgdetail_title)).getText().toString());
+		assertTrue(html(con).contains("请沈河大众4S店按时到店"));
+
+		// 上拉加载: 第 2 页追加在后
+		footer(list).performClick();
+		waitFor(() -> rows(list) == 11);
+		assertEquals("2015/02/06", text(list, 11, R.id.es_message_time));
+
+		// 消息类型 "系统消息" (t03): 列表从第 1 页重载
+		// (setSelection(i, false): 选中回调只来一次, 如点选下拉项; Robolectric 的 setSelection(i) 会回调两次)
+		((Spinner) msgs.findViewById(R.id.es_msg_spinner2)).setSelection(3, false);
+		waitFor(() -> rows(list) == 1);
+		assertEquals("系统消息", text(list, 1, R.id.es_message_title));
+		assertEquals("欢迎使用车管家", text(list, 1, R.id.es_message_memo));
+		// 再加级别 "重要" (2): 类型条件保留
+		((Spinner) msgs.findViewById(R.id.es_msg_spinner1)).setSelection(2, false);
+		waitFor(() -> rows(list) == 0);
+		((Spinner) msgs.findViewById(R.id.es_msg_spinner2)).setSelection(1, false);
+		waitFor(() -> rows(list) == 4);
+	}
+
+	/** The app's start saves the location and city, then the member logs in. */
+	private static Activity home() {
+		EsSplashActivity splash = start(EsSplashActivity.class);
+		waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
+		return login("13800000000", "123456");
+	}
+
+	@Test
+	public void pushOpensDetail() {
+		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"tmpid\":\"t02\",\"title\":\"沈河大众4S店已确认您的预约单\",\"program\":\"保养\","
+				+ "\"price\":\"680\",\"app_type\":\"保养\",\"app_status\":\"预约已确认\",\"app_time\":\"2015-05-03 09:00\",\"app_num\":\"YY001\"}");
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(EsMsgDetailForPushActivity.class.getName(), next.getComponent().getClassName());
+		EsMsgDetailForPushActivity detail = start(EsMsgDetailForPushActivity.class, next);
+		LinearLayout con = (LinearLayout) detail.findViewById(R.id.es_msgdetail_con);
+		waitFor(() -> con.getChildCount() > 0);
+		assertEquals("预约单消息", ((TextView) detail.findViewById(R.id.es_msgdetail_title)).getText().toString());
+		assertEquals("<p>沈河大众4S店已确认您的保养预约(YY001)，状态：预约已确认，时间：2015-05-03 09:00。</p>", html(con));
+	}
+
+	private static String html(LinearLayout con) {
+		String s = shadowOf((WebView) con.getChildAt(0)).getLastLoadDataWithBaseURL().data;
+		return s.substring("<html><body>".length(), s.length() - "</html></body>".length());
+	}
+
+	private static View footer(KJListView l) {
+		return ((ViewGroup) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l)).getChildAt(0);
+	}
+
+	private static int rows(KJListView l) {
+		return l.getAdapter().getCount() - 2;
+	}
+
+	private static String text(KJListView l, int pos, int id) {
+		View row = l.getAdapter().getView(pos, null, l);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
