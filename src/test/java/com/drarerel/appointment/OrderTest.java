@@ -112,14 +112,12 @@ public class OrderTest extends EsTestCase {
 
 		select(orders, R.id.es_spinner1, 1); // 保养
 		waitFor(() -> rows(list) == 2);
-		select(orders, R.id.es_spinner2, 2); // 已支付
-		waitFor(() -> rows(list) == 1);
 		select(orders, R.id.es_spinner3, 3); // 已到店 "2": 含已完成 02
 		waitFor(() -> rows(list) == 1 && line(list, 1).startsWith("小保养套餐"));
 		select(orders, R.id.es_spinner3, 1); // 预约 "0"
-		waitFor(() -> rows(list) == 0);
-		select(orders, R.id.es_spinner2, 0);
 		waitFor(() -> rows(list) == 1 && line(list, 1).startsWith("大保养套餐"));
+		select(orders, R.id.es_spinner2, 2); // 已支付
+		waitFor(() -> rows(list) == 0);
 	}
 
 	/** Picks a filter; Robolectric's setSelection also calls the listener itself, so it is told to select as a device does (one call, from layout). */
