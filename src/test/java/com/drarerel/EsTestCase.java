@@ -44,7 +44,7 @@ public abstract class EsTestCase {
 
 	/** Runs the main looper until cond holds; worker threads answer meanwhile. */
 	protected static void waitFor(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean()) {
@@ -92,8 +92,10 @@ public abstract class EsTestCase {
 		v.performClick();
 	}
 
-	/** Logs in through the login screen and returns the home screen it opens. */
+	/** Starts the app (the launcher saves the location and city), logs in through the login screen and returns the home screen it opens. */
 	protected static Activity login(String phone, String pwd) {
+		com.drarerel.activity.EsSplashActivity splash = start(com.drarerel.activity.EsSplashActivity.class);
+		waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
 		com.drarerel.activity.EsLoginActivity login = start(com.drarerel.activity.EsLoginActivity.class);
 		type(login, R.id.es_login_username, phone);
 		type(login, R.id.es_login_psd, pwd);

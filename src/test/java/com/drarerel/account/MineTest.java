@@ -28,7 +28,6 @@ import com.drarerel.activity.EsMineSettingHeadActicity;
 import com.drarerel.activity.EsMineSettingSexyActicity;
 import com.drarerel.activity.EsRechargeActivity;
 import com.drarerel.activity.EsSelectPaymentActivity;
-import com.drarerel.activity.EsSplashActivity;
 import com.drarerel.activity.EsTelUsActivity;
 import com.drarerel.util.SharedPreferencesUtil;
 import com.google.gson.JsonObject;
@@ -43,8 +42,6 @@ public class MineTest extends EsTestCase {
 
 	@Test
 	public void mineProfileRechargeLogout() {
-		EsSplashActivity splash = start(EsSplashActivity.class);
-		waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
 		Activity home = login("13800000000", "123456");
 		click(home, R.id.es_home_minebtn);
 		EsMineActicity mine = follow(home, EsMineActicity.class);

@@ -40,7 +40,7 @@ public class AppointmentTest extends EsTestCase {
 
 	@Test
 	public void maintenanceShopPackageDateSlotShowsOrder() {
-		Activity home = home("13800000000", "123456");
+		Activity home = login("13800000000", "123456");
 		click(home, R.id.es_home_item2);
 		EsMaintenanceActicity by = follow(home, EsMaintenanceActicity.class);
 		waitFor(() -> "小保养套餐".equals(text(by, R.id.es_pkgname)));
@@ -86,7 +86,7 @@ public class AppointmentTest extends EsTestCase {
 
 	@Test
 	public void fullSlotIsRefusedThenGreyed() {
-		home("13800000000", "123456");
+		login("13800000000", "123456");
 		// 两个界面同时选第一天 13:00-15:00 (1 个工位)
 		EsMaintenanceActicity first = start(EsMaintenanceActicity.class);
 		EsMaintenanceActicity second = start(EsMaintenanceActicity.class);
@@ -107,7 +107,7 @@ public class AppointmentTest extends EsTestCase {
 
 	@Test
 	public void repairWithCameraAndAlbumPhotosShowsOrder() throws Exception {
-		Activity home = home("13800000000", "123456");
+		Activity home = login("13800000000", "123456");
 		click(home, R.id.es_home_item4);
 		EsAppointmentRepairActicity repair = follow(home, EsAppointmentRepairActicity.class);
 
@@ -164,7 +164,7 @@ public class AppointmentTest extends EsTestCase {
 	/** Nothing in the app opens EsYyglActivity: it is started as the host would. */
 	@Test
 	public void managementOpensMaintenanceOrRepairForBoundCar() {
-		home("13800000000", "123456");
+		login("13800000000", "123456");
 		EsYyglActivity by = start(EsYyglActivity.class);
 		click(by, R.id.es_yygl_by);
 		follow(by, EsMaintenanceActicity.class);
@@ -178,7 +178,7 @@ public class AppointmentTest extends EsTestCase {
 
 	@Test
 	public void managementWithoutCarStays() {
-		home("13900000000", "654321");
+		login("13900000000", "654321");
 		EsYyglActivity none = start(EsYyglActivity.class);
 		click(none, R.id.es_yygl_bybtn);
 		assertEquals("请先绑定车辆", waitForToast());
@@ -213,13 +213,6 @@ public class AppointmentTest extends EsTestCase {
 		CalendarAdapter leap = grid(-1, 2016, 3);
 		assertEquals(35, leap.getCount());
 		assertEquals("2016-02-29", cell(leap, 29).getTag());
-	}
-
-	/** The app's start saves the city, then the member logs in. */
-	static Activity home(String phone, String pwd) {
-		EsSplashActivity splash = start(EsSplashActivity.class);
-		waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
-		return login(phone, pwd);
 	}
 
 	/** Picks a date, waits for its slots (and the package) to be drawn anew, then picks a slot. */

@@ -44,7 +44,7 @@ public class OrderTest extends EsTestCase {
 
 	@Test
 	public void listDetailsQrPictureAndPay() throws Exception {
-		Activity home = home("13800000000", "123456");
+		Activity home = login("13800000000", "123456");
 		click(home, R.id.es_home_minebtn);
 		EsMineActicity mine = follow(home, EsMineActicity.class);
 		click(mine, R.id.es_mine_order);
@@ -94,7 +94,7 @@ public class OrderTest extends EsTestCase {
 
 	@Test
 	public void filtersAndPaging() throws Exception {
-		home("13800000000", "123456");
+		login("13800000000", "123456");
 		// 再报修 9 次: 共 12 单
 		for (int i = 0; i < 9; i++) {
 			Map<String, String> p = new HashMap<String, String>();

@@ -29,7 +29,7 @@ public class CarArchiveTest extends HomeCase {
 
 	@Test
 	public void addSetDefaultDeleteAndEditCars() {
-		Activity home = home("13800000000", "123456");
+		Activity home = login("13800000000", "123456");
 		click(home, R.id.es_home_addcar);
 		EsArchivesActivity archive = follow(home, EsArchivesActivity.class);
 		ListView cars = (ListView) archive.findViewById(R.id.car_listview);

@@ -10,17 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarerel.EsTestCase;
-import com.drarerel.activity.EsSplashActivity;
 
 /** Helpers of the home, car and violation tests. */
 abstract class HomeCase extends EsTestCase {
-
-	/** The launcher (it saves the city), then login: the home screen. */
-	static Activity home(String phone, String pwd) {
-		EsSplashActivity splash = start(EsSplashActivity.class);
-		waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
-		return login(phone, pwd);
-	}
 
 	static View row(ListView list, int pos) {
 		waitFor(() -> list.getAdapter() != null && list.getChildCount() > pos);

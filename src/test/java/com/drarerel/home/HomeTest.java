@@ -25,7 +25,7 @@ public class HomeTest extends HomeCase {
 
 	@Test
 	public void homeShowsCarViolationsCityTabsAndCards() {
-		Activity home = home("13800000000", "123456");
+		Activity home = login("13800000000", "123456");
 		assertEquals("沈阳市", text(home, R.id.es_home_location));
 		assertEquals("辽A12345", text(home, R.id.es_top1));
 		assertEquals("奥迪  奥迪A4L", text(home, R.id.es_top2));

@@ -24,7 +24,7 @@ public class ViolationsTest extends HomeCase {
 
 	@Test
 	public void violationsPerPickedCarAndPaymentPage() {
-		Activity home = home("13800000000", "123456");
+		Activity home = login("13800000000", "123456");
 		click(home, R.id.es_home_weizhangbtn);
 		EsQueryViolationsActivity query = follow(home, EsQueryViolationsActivity.class);
 		ListView list = (ListView) query.findViewById(R.id.es_selectcar_listview);
@@ -58,7 +58,7 @@ public class ViolationsTest extends HomeCase {
 	public void otherPlateToastsAndNoCarAsksToBind() {
 		server.store().find("carRels", "carid", "c1").addProperty("isdefault", "0");
 		server.store().find("carRels", "carid", "c2").addProperty("isdefault", "1");
-		Activity home = home("13800000000", "123456");
+		Activity home = login("13800000000", "123456");
 		click(home, R.id.es_home_wzpay);
 		EsQueryViolationsActivity query = follow(home, EsQueryViolationsActivity.class);
 		waitFor(() -> text(query, R.id.es_queryviolations_fine).equals("100"));
@@ -67,7 +67,7 @@ public class ViolationsTest extends HomeCase {
 
 		// 退出登录 (如"我的"页), 换无车会员
 		SharedPreferencesUtil.deleteObject(home, "esLoginMsg");
-		Activity home2 = home("13900000000", "654321");
+		Activity home2 = login("13900000000", "654321");
 		waitFor(() -> home2.findViewById(R.id.es_home_count).getVisibility() == View.GONE);
 		assertEquals("暂无数据", text(home2, R.id.es_top1));
 		click(home2, R.id.es_home_weizhangbtn);

@@ -19,7 +19,6 @@ import com.drarerel.R;
 import com.drarerel.activity.EsMessageActivity;
 import com.drarerel.activity.EsMsgDetailActivity;
 import com.drarerel.activity.EsMsgDetailForPushActivity;
-import com.drarerel.activity.EsSplashActivity;
 import com.drarerel.view.KJListView;
 
 import org.junit.Test;
@@ -32,7 +31,7 @@ public class MessageTest extends EsTestCase {
 
 	@Test
 	public void listPageFilterDetail() {
-		Activity home = home();
+		Activity home = login("13800000000", "123456");
 		click(home, R.id.es_home_msg);
 		EsMessageActivity msgs = follow(home, EsMessageActivity.class);
 		KJListView list = (KJListView) ((ViewGroup) msgs.findViewById(R.id.es_message_con)).getChildAt(0);
@@ -67,12 +66,6 @@ public class MessageTest extends EsTestCase {
 		waitFor(() -> rows(list) == 4);
 	}
 
-	/** The app's start saves the location and city, then the member logs in. */
-	private static Activity home() {
-		EsSplashActivity splash = start(EsSplashActivity.class);
-		waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
-		return login("13800000000", "123456");
-	}
 
 	@Test
 	public void pushOpensDetail() {

@@ -19,7 +19,6 @@ import com.drarerel.R;
 import com.drarerel.activity.EsAroundServicesActivity;
 import com.drarerel.activity.EsNearByServicesMapActivity;
 import com.drarerel.activity.EsNearbyServiceActivity;
-import com.drarerel.activity.EsSplashActivity;
 import com.drarerel.view.KJListView;
 
 import org.junit.Test;
@@ -31,8 +30,6 @@ public class NearbyTest extends EsTestCase {
 
 	@Test
 	public void listOneOnMapNaviAllOnMap() {
-		EsSplashActivity splash = start(EsSplashActivity.class);
-		waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
 		Activity home = login("13800000000", "123456");
 		click(home, R.id.es_home_item3);
 		EsNearbyServiceActivity nearby = follow(home, EsNearbyServiceActivity.class);

@@ -1,7 +1,6 @@
 package com.drarerel.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.drarerel.EsTestCase;
 import com.drarerel.R;
 import com.drarerel.activity.EsNewsInformationDetailActivity;
-import com.drarerel.activity.EsSplashActivity;
 import com.drarerel.view.KJListView;
 
 import org.junit.Test;
@@ -23,8 +21,6 @@ public class NewsTest extends EsTestCase {
 
 	@Test
 	public void tabsListBannerPagingDetail() {
-		EsSplashActivity splash = start(EsSplashActivity.class);
-		waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
 		Activity home = login("13800000000", "123456");
 		click(home, R.id.es_home_layout3);
 		waitFor(() -> home.findViewById(R.id.type_linearlayout) != null && ((ViewGroup) home.findViewById(R.id.type_linearlayout)).getChildCount() == 3);
