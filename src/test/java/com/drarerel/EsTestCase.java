@@ -42,19 +42,31 @@ public abstract class EsTestCase {
 		server.stop();
 	}
 
-	/** Runs the main looper until cond holds; worker threads answer meanwhile. */
+	/**
+	 * Runs the main looper until cond holds; worker threads answer meanwhile. A view that is not
+	 * there yet counts as not yet: the last such error is thrown when the time is up.
+	 */
 	protected static void waitFor(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 30000;
+		RuntimeException notYet = null;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.getAsBoolean()) {
-				return;
+			try {
+				if (cond.getAsBoolean()) {
+					return;
+				}
+				notYet = null;
+			} catch (RuntimeException e) {
+				notYet = e;
 			}
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+		}
+		if (notYet != null) {
+			throw notYet;
 		}
 		fail("condition not reached");
 	}
