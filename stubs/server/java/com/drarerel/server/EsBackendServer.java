@@ -1,8 +1,7 @@
-package com.drarerel.server;
-
 // Stand-in for the app's HTTP backend (base http://host:port/car/): every path the app posts to,
 // answered from the EsStore data. Form posts in (OGNL-style keys), one JSON object out, keys = the
 // app's field names, "opflag" true on success. Uploads (multipart) are kept and served back.
+package com.drarerel.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -1,6 +1,5 @@
-package com.drarerel.server;
-
 // Stand-in for the app's backend database: the tables of seed.json, held in memory as Gson trees.
+package com.drarerel.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
