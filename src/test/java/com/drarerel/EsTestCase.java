@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.drarerel.server.EsBackendServer;
 
@@ -102,6 +103,21 @@ public abstract class EsTestCase {
 		View v = a.findViewById(id);
 		assertNotNull(v);
 		v.performClick();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Waits until child finishes and hands its result back to parent, the screen that started it. */
+	protected static void back(Activity parent, Activity child) {
+		waitFor(child::isFinishing);
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		waitFor(() -> true);
 	}
 
 	/** Starts the app (the launcher saves the location and city), logs in through the login screen and returns the home screen it opens. */

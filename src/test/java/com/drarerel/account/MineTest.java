@@ -150,14 +150,4 @@ public class MineTest extends EsTestCase {
 		assertEquals(value, text(profile, shown));
 		assertEquals(value, server.store().find("members", "memberid", "m1").get(key).getAsString());
 	}
-
-	/** Hands a finished screen's result back to the screen that started it. */
-	private static void back(Activity parent, Activity child) {
-		waitFor(child::isFinishing);
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

@@ -230,11 +230,6 @@ public class AppointmentTest extends EsTestCase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
 	}
 
-	static void back(Activity parent, Activity child) {
-		waitFor(child::isFinishing);
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
 	static KJListView list(Activity a, int container) {
 		ViewGroup g = (ViewGroup) a.findViewById(container);
 		return (KJListView) g.getChildAt(g.getChildCount() - 1);
@@ -247,14 +242,6 @@ public class AppointmentTest extends EsTestCase {
 
 	static View row(KJListView l, int pos) {
 		return l.getAdapter().getView(pos, null, l);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	private static CalendarAdapter grid(int jumpMonth, int year, int month) {

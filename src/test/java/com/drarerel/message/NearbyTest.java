@@ -73,10 +73,6 @@ public class NearbyTest extends EsTestCase {
 		assertEquals("电 话： 024-22000003", text(all, R.id.es_nearbyservices_temp_phone));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String text(KJListView l, int pos, int id) {
 		View row = l.getAdapter().getView(pos, null, l);
 		return ((TextView) row.findViewById(id)).getText().toString();
