@@ -359,8 +359,10 @@ public class EsArchivesActivity extends BaseActivity implements View.OnClickList
             // area.
             if (entity.getIsdefault() != null && entity.getIsdefault().equals("1")) {
                 holder.default_textview.setVisibility(View.VISIBLE);
+                holder.operarea_ralativelayout.setVisibility(View.GONE);
             } else {
                 holder.operarea_ralativelayout.setVisibility(View.VISIBLE);
+                holder.default_textview.setVisibility(View.GONE);
             }
 
             // Loads only when an image URL is present. resetViewBeforeLoading clears the recycled

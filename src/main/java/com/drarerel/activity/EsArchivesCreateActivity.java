@@ -26,7 +26,6 @@ import com.drarerel.util.SharedPreferencesUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -260,8 +259,19 @@ public class EsArchivesCreateActivity extends BaseActivity implements
 				newAddEsSpcCar.setIsdefault("1");
 				SharedPreferencesUtil.saveObject(context, "esLoginDefCar",
 						newAddEsSpcCar);
-				List<EsSpcCar> esSpcCarList1 = new ArrayList<EsSpcCar>();
-				esSpcCarList1.add(newAddEsSpcCar);
+				List<EsSpcCar> esSpcCarList1 = (List<EsSpcCar>) SharedPreferencesUtil
+						.getObject(context, "esCarlist");
+				int savedIndex = esSpcCarList1.size();
+				for (int i = 0; i < esSpcCarList1.size(); i++) {
+					if (newAddEsSpcCar.getCarid().equals(esSpcCarList1.get(i).getCarid())) {
+						savedIndex = i;
+					}
+				}
+				if (savedIndex < esSpcCarList1.size()) {
+					esSpcCarList1.set(savedIndex, newAddEsSpcCar);
+				} else {
+					esSpcCarList1.add(newAddEsSpcCar);
+				}
 				SharedPreferencesUtil
 						.saveObject(context, "esCarlist", esSpcCarList1);
 				setResult(1000, intent);

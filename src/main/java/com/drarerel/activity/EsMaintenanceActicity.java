@@ -633,6 +633,8 @@ public class EsMaintenanceActicity extends BaseActivity {
 
 			t.setText(remandPackage.getPkgname());
 			t2.setText(remandPackage.getOgnlprice() + "元");
+			mContentView.findViewById(R.id.es_pkgcon).setVisibility(View.VISIBLE);
+			mContentView.findViewById(R.id.es_pkgname1).setVisibility(View.GONE);
 		}
 	}
 

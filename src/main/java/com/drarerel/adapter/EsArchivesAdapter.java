@@ -88,8 +88,10 @@ public class EsArchivesAdapter extends BaseAdapter {
 		// Only the string "1" marks the default car. A null flag counts as not default.
 		if (esSpcCar.getIsdefault() != null && esSpcCar.getIsdefault().equals("1")) {
 			holder.default_textview.setVisibility(View.VISIBLE);
+			holder.operarea_ralativelayout.setVisibility(View.GONE);
 		} else {
 			holder.operarea_ralativelayout.setVisibility(View.VISIBLE);
+			holder.default_textview.setVisibility(View.GONE);
 		}
 
 		// With no series image the loader is not called.

@@ -118,7 +118,7 @@ public class EsSelectCarAdapter extends BaseAdapter {
 					}
 					Intent intent = new Intent();
 					intent.putExtra("esCheckedCar",
-							(Serializable) mDataModels.get(cIndex));
+							(Serializable) mDataModels.get(parentList.getFirstVisiblePosition() + cIndex));
 					// "EsSelectShopActivity" maps to 102, "EsQueryViolationsActivity" to 103 and
 					// "order" to 106. Any other flag sets no result, but cont still finishes.
 					String flag = cont.getIntent().getStringExtra("flag");
@@ -157,7 +157,7 @@ public class EsSelectCarAdapter extends BaseAdapter {
 					}
 					Intent intent = new Intent();
 					intent.putExtra("esCheckedCar",
-							(Serializable) mDataModels.get(cIndex));
+							(Serializable) mDataModels.get(parentList.getFirstVisiblePosition() + cIndex));
 					String flag = cont.getIntent().getStringExtra("flag");
 					if ("EsSelectShopActivity".equals(flag)) {
 						cont.setResult(102, intent);

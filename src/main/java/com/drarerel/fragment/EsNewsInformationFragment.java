@@ -127,6 +127,7 @@ public class EsNewsInformationFragment extends BaseFragment {
 		// 设置listview缓存颜色提示为透明色，避免滑动时界面闪现为黑色背景
 		mListView.setCacheColorHint(0);
 		mListDatas = new ArrayList<EsSpcNews>();
+		mCurrentPage = 1;
 		// The value of showtmp chooses the adapter: "xw" uses Item0 and "tp" uses Item1. "sp" sets
 		// no adapter, and mHandler branches on the same values.
 		if (esSpcNewsType.getShowtmp().equals("xw")) {

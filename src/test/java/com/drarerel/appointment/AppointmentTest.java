@@ -85,6 +85,24 @@ public class AppointmentTest extends EsTestCase {
 	}
 
 	@Test
+	public void packageChosenWhereShopHasNoDefaultIsShown() {
+		server.store().find("packages", "pkgid", "p1").addProperty("isdefault", "0");
+		Activity home = login("13800000000", "123456");
+		click(home, R.id.es_home_item2);
+		EsMaintenanceActicity by = follow(home, EsMaintenanceActicity.class);
+		waitFor(() -> "暂无默认套餐".equals(text(by, R.id.es_pkgname1)));
+		click(by, R.id.es_pkg_top);
+		EsTcMoreActicity pkgs = follow(by, EsTcMoreActicity.class);
+		KJListView pkgList = list(pkgs, R.id.es_tcmore_con);
+		waitFor(() -> rows(pkgList) == 2);
+		row(pkgList, 2).findViewById(R.id.es_text4).performClick();
+		back(by, pkgs);
+		assertEquals("大保养套餐", text(by, R.id.es_pkgname));
+		assertEquals(View.VISIBLE, by.findViewById(R.id.es_pkgcon).getVisibility());
+		assertEquals(View.GONE, by.findViewById(R.id.es_pkgname1).getVisibility());
+	}
+
+	@Test
 	public void fullSlotIsRefusedThenGreyed() {
 		login("13800000000", "123456");
 		// 两个界面同时选第一天 13:00-15:00 (1 个工位)

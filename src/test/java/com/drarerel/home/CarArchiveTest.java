@@ -17,12 +17,15 @@ import com.drarerel.activity.EsArchivesSelectModelActivity;
 import com.drarerel.activity.EsArchivesSelectSeriesActivity;
 import com.drarerel.activity.EsCommonDateActivity;
 import com.drarerel.activity.EsSelectProvincesActivity;
+import com.drarerel.util.SharedPreferencesUtil;
+import com.ecar.persistence.entity.EsSpcCar;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 /** Job 6: the car archive from home: add (brand, series, model, details), set default, delete, edit. */
 public class CarArchiveTest extends HomeCase {
@@ -106,6 +109,31 @@ public class CarArchiveTest extends HomeCase {
 		assertEquals("2014-05-01", c1.get("saledate").getAsString());
 		back(archive3, edit);
 		assertTrue(archive3.isFinishing());
+	}
+
+	@Test
+	public void rowsShowTheirOwnStateAndEditingTheDefaultCarKeepsTheOthers() {
+		Activity home = login("13800000000", "123456");
+		click(home, R.id.es_home_addcar);
+		EsArchivesActivity archive = follow(home, EsArchivesActivity.class);
+		ListView list = (ListView) archive.findViewById(R.id.car_listview);
+		// 默认车的行复用给别的车, 反之亦然: 每行只显示自己的状态
+		View other = list.getAdapter().getView(1, row(list, 0), list);
+		assertEquals(View.GONE, other.findViewById(R.id.default_textview).getVisibility());
+		assertEquals(View.VISIBLE, other.findViewById(R.id.operarea_ralativelayout).getVisibility());
+		View def = list.getAdapter().getView(0, row(list, 1), list);
+		assertEquals(View.VISIBLE, def.findViewById(R.id.default_textview).getVisibility());
+		assertEquals(View.GONE, def.findViewById(R.id.operarea_ralativelayout).getVisibility());
+
+		// 编辑默认车后, 缓存的车辆列表仍有两辆, 默认车在原位
+		list.performItemClick(row(list, 0), 0, 0);
+		EsArchivesCreateActivity edit = follow(archive, EsArchivesCreateActivity.class);
+		click(edit, R.id.base_text_btn);
+		waitFor(edit::isFinishing);
+		List<EsSpcCar> cached = (List<EsSpcCar>) SharedPreferencesUtil.getObject(edit, "esCarlist");
+		assertEquals(2, cached.size());
+		assertEquals("c1|1 c2|0", cached.get(0).getCarid() + "|" + cached.get(0).getIsdefault() + " "
+				+ cached.get(1).getCarid() + "|" + cached.get(1).getIsdefault());
 	}
 
 	private JsonObject rel(String carid) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -15,9 +16,13 @@ import com.drarerel.activity.EsIllegalActicity;
 import com.drarerel.activity.EsQueryViolationsActivity;
 import com.drarerel.activity.EsSelectCarActivity;
 import com.drarerel.util.SharedPreferencesUtil;
+import com.ecar.persistence.entity.EsSpcCar;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** Job 7: the violations of the default car, another car through the picker, the 辽A-only page. */
 public class ViolationsTest extends HomeCase {
@@ -52,6 +57,31 @@ public class ViolationsTest extends HomeCase {
 		EsIllegalActicity web = follow(query, EsIllegalActicity.class);
 		assertEquals("https://mobile.shengjingbank.com.cn:7443/mbank/T_MHSY_WAP.hm",
 				shadowOf((WebView) web.findViewById(R.id.webViewIllegal)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void scrolledPickerReturnsTheTappedCar() {
+		ArrayList<EsSpcCar> list = new ArrayList<EsSpcCar>();
+		for (int i = 0; i < 20; i++) {
+			EsSpcCar car = new EsSpcCar();
+			car.setCarid("c" + i);
+			list.add(car);
+		}
+		SharedPreferencesUtil.saveObject(RuntimeEnvironment.getApplication(), "esCarlist", list);
+		Intent in = new Intent().putExtra("esCheckedCar", list.get(0)).putExtra("flag", "EsQueryViolationsActivity");
+		EsSelectCarActivity picker = start(EsSelectCarActivity.class, in);
+		ListView cars = (ListView) picker.findViewById(R.id.es_selectcar_listview);
+		cars.setSelection(12);
+		waitFor(() -> cars.getFirstVisiblePosition() == 12 && cars.getChildCount() > 1);
+		cars.getChildAt(1).findViewById(R.id.es_selectcar_rightbtn).performClick();
+		assertEquals("c13", picked(picker));
+		cars.getChildAt(0).performClick();
+		assertEquals("c12", picked(picker));
+		assertEquals(103, shadowOf(picker).getResultCode());
+	}
+
+	private static String picked(Activity picker) {
+		return ((EsSpcCar) shadowOf(picker).getResultIntent().getSerializableExtra("esCheckedCar")).getCarid();
 	}
 
 	@Test

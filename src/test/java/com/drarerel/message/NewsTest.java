@@ -57,6 +57,12 @@ public class NewsTest extends EsTestCase {
 		KJListView pics = list(pager.getChildAt(1));
 		waitFor(() -> pics.getAdapter().getCount() == 3);
 		assertEquals("车展图集", text(pics, 1));
+
+		// 翻到 "视频" 再回 "资讯": 列表重建, 从第 1 页重新加载
+		tabs.getChildAt(2).performClick();
+		tabs.getChildAt(0).performClick();
+		waitFor(() -> news.getAdapter().getCount() - 3 == 10);
+		assertEquals("夏季用车保养指南", text(news, 2));
 	}
 
 	private static TextView tab(LinearLayout tabs, int i) {
