@@ -25,6 +25,7 @@ import com.drarerel.R;
 import com.drarerel.activity.*;
 import com.drarerel.adapter.CalendarAdapter;
 import com.drarerel.view.KJListView;
+import com.ecar.persistence.entity.EsSpcCar;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -82,6 +83,14 @@ public class AppointmentTest extends EsTestCase {
 		JsonObject a = server.store().find("appointments", "appointmentdate", day);
 		assertEquals("t2|p2|辽A12345|CUH000001", a.get("appointmenttime").getAsString() + "|" + a.get("pkgid").getAsString()
 				+ "|" + a.get("number").getAsString() + "|" + a.get("engineid").getAsString());
+	}
+
+	@Test
+	public void brandWithoutShopFindsNone() {
+		EsSpcCar car = new EsSpcCar();
+		car.setBrandid("b6");
+		start(EsSelectShopActivity.class, new Intent().putExtra("esCheckedCar", car).putExtra("flag", "by"));
+		assertEquals("暂未找到相应品牌的4S店", waitForToast());
 	}
 
 	@Test

@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityThread;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import com.drarerel.activity.MainActivity;
 import com.drarerel.view.KJListView;
 import com.drarerel.view.ViewPagerExt;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,8 +59,9 @@ public class EstateScreensTest extends EsTestCase {
 		waitFor(() -> items(list).getCount() == 10 && pager.getAdapter().getCount() == 2);
 		assertEquals("浑南新城开盘", rows(list, R.id.es_item_news_title).get(0));
 		assertEquals(2, ((ViewGroup) home.findViewById(R.id.paper_bottom_indicator)).getChildCount());
-		assertTrue(loading(home, R.id.image_left).startsWith("http://localhost/img/est/eb1.jpg"));
-		assertTrue(loading(home, R.id.image_right).startsWith("http://localhost/img/est/eb2.jpg"));
+		// the two building pictures, fetched from the server's own address
+		waitFor(() -> shows(home, R.id.image_left, server.baseUrl() + "img/est/eb1.jpg")
+				&& shows(home, R.id.image_right, server.baseUrl() + "img/est/eb2.jpg"));
 
 		// 上拉加载更多: page 2 is appended
 		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
@@ -132,10 +137,17 @@ public class EstateScreensTest extends EsTestCase {
 		return l;
 	}
 
-	/** The address the image loader was asked to show in the ImageView id (it never loads here). */
+	/** The address the image loader was asked to show in the ImageView id and has not shown. */
 	private static String loading(android.app.Activity a, int id) {
 		String uri = ImageLoader.getInstance().getLoadingUriForView((android.widget.ImageView) a.findViewById(id));
 		assertNotNull(uri);
 		return uri;
+	}
+
+	/** Whether the ImageView id shows the picture the image loader fetched from url. */
+	private static boolean shows(android.app.Activity a, int id, String url) {
+		Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
+		return d instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(url,
+				ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) d).getBitmap());
 	}
 }

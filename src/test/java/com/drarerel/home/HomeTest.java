@@ -36,7 +36,7 @@ public class HomeTest extends HomeCase {
 
 		// 切换标签: 只显示所选的页面
 		click(home, R.id.es_home_layout2);
-		waitFor(() -> "http://localhost/web/autoInsurance.html".equals(url(home, R.id.es_autoinsurance_webview)));
+		waitFor(() -> (server.baseUrl() + "web/autoInsurance.html").equals(url(home, R.id.es_autoinsurance_webview)));
 		View insurance = home.findViewById(R.id.es_autoinsurance_webview);
 		assertTrue(insurance.isShown());
 		assertFalse(home.findViewById(R.id.es_home_location).isShown());
@@ -47,7 +47,7 @@ public class HomeTest extends HomeCase {
 		assertTrue(types.isShown());
 		assertFalse(insurance.isShown());
 		click(home, R.id.es_home_layout4);
-		waitFor(() -> "http://localhost/web/usedCar.html".equals(url(home, R.id.es_usedcar_webview)));
+		waitFor(() -> (server.baseUrl() + "web/usedCar.html").equals(url(home, R.id.es_usedcar_webview)));
 		View usedCar = home.findViewById(R.id.es_usedcar_webview);
 		assertTrue(usedCar.isShown());
 		assertFalse(types.isShown());

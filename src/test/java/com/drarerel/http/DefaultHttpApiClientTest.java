@@ -35,7 +35,7 @@ public class DefaultHttpApiClientTest extends EsTestCase {
 		r = call("App/EsSprController/queryDetaiEsSprAppointment.json", EsMyResponse.class,
 				"esSprAppointment.appointmentid", "a2");
 		assertEquals("YY20150502002", r.getDetaiesSprAppointment().getBizcode());
-		assertEquals("http://localhost/img/repair/a2-1.jpg", r.geteList().get(0).getImgpath());
+		assertEquals(server.baseUrl() + "img/repair/a2-1.jpg", r.geteList().get(0).getImgpath());
 
 		// a value with form characters arrives whole
 		SavePersonalInfoRequest info = new SavePersonalInfoRequest();

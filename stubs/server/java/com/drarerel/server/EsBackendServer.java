@@ -1,6 +1,7 @@
 // Stand-in for the app's HTTP backend (base http://host:port/car/): every path the app posts to,
 // answered from the EsStore data. Form posts in (OGNL-style keys), one JSON object out, keys = the
-// app's field names, "opflag" true on success. Uploads (multipart) are kept and served back.
+// app's field names, "opflag" true on success. Uploads (multipart) are kept and served back, and so
+// are the placeholder pictures and pages the seed names (img/ and web/ beside seed.json).
 package com.drarerel.server;
 
 import com.google.gson.Gson;
@@ -22,6 +23,7 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,15 +58,13 @@ public class EsBackendServer {
 	private final HttpServer server;
 	private final ExecutorService pool = Executors.newFixedThreadPool(4);
 	private final EsStore store;
+	private final Path dir;
 	private final Map<String, Handler> paths = new HashMap<String, Handler>();
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
 	public static EsBackendServer start(int port) {
 		try {
-			String seed = System.getProperty("drarerel.seed", "stubs/server/seed.json");
-			JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8))
-					.getAsJsonObject();
-			EsBackendServer s = new EsBackendServer(port, new EsStore(db));
+			EsBackendServer s = new EsBackendServer(port, Paths.get(System.getProperty("drarerel.seed", "stubs/server/seed.json")));
 			s.server.start();
 			return s;
 		} catch (IOException e) {
@@ -76,9 +76,12 @@ public class EsBackendServer {
 		System.out.println(start(Integer.getInteger("drarerel.port", 8090)).baseUrl());
 	}
 
-	private EsBackendServer(int port, EsStore store) throws IOException {
-		this.store = store;
+	private EsBackendServer(int port, Path seed) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		// 种子数据中的图片与网页 (http://localhost/...) 是 seed 旁的文件, 由本服务器在自己的地址上提供
+		dir = seed.toAbsolutePath().normalize().getParent();
+		String db = new String(Files.readAllBytes(seed), StandardCharsets.UTF_8).replace("http://localhost/", baseUrl());
+		store = new EsStore(JsonParser.parseString(db).getAsJsonObject());
 		server.createContext("/car/", this::serve);
 		server.setExecutor(pool);
 		member();
@@ -468,10 +471,9 @@ public class EsBackendServer {
 			return r;
 		});
 		on("App/EsSppController/queryEsSppShopinfoList.json", p -> {
-			// 按品牌筛选, 该品牌没有店时列出全部
-			List<JsonObject> l = store.where("shops", "brandid", p.get("esSppShopinfo.brandid"));
+			// 只列该品牌的店, 没有时为空
 			JsonObject r = flag(true);
-			r.add("esSppShopinfoList", arr(l.isEmpty() ? store.rows("shops") : l));
+			r.add("esSppShopinfoList", arr(store.where("shops", "brandid", p.get("esSppShopinfo.brandid"))));
 			return r;
 		});
 		on("UIController/upload.json", p -> {
@@ -824,8 +826,11 @@ public class EsBackendServer {
 		byte[] out;
 		try {
 			synchronized (store) {
-				if (store.files.containsKey(path)) {
-					out = store.files.get(path);
+				// 上传的文件, 或 seed 旁 img/ 与 web/ 下的占位图片与网页
+				Path file = dir.resolve(path).normalize();
+				boolean placeholder = (file.startsWith(dir.resolve("img")) || file.startsWith(dir.resolve("web"))) && Files.isRegularFile(file);
+				if (store.files.containsKey(path) || placeholder) {
+					out = placeholder ? Files.readAllBytes(file) : store.files.get(path);
 					String t = URLConnection.guessContentTypeFromName(path);
 					type = t == null ? "application/octet-stream" : t;
 				} else {
