@@ -25,6 +25,7 @@ import com.drarerel.R;
 import com.drarerel.activity.*;
 import com.drarerel.adapter.CalendarAdapter;
 import com.drarerel.view.KJListView;
+import com.ecar.persistence.entity.EsSpcCar;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -100,6 +101,14 @@ public class AppointmentTest extends EsTestCase {
 		assertEquals("大保养套餐", text(by, R.id.es_pkgname));
 		assertEquals(View.VISIBLE, by.findViewById(R.id.es_pkgcon).getVisibility());
 		assertEquals(View.GONE, by.findViewById(R.id.es_pkgname1).getVisibility());
+	}
+
+	@Test
+	public void brandWithoutShopFindsNone() {
+		EsSpcCar car = new EsSpcCar();
+		car.setBrandid("b6");
+		start(EsSelectShopActivity.class, new Intent().putExtra("esCheckedCar", car).putExtra("flag", "by"));
+		assertEquals("暂未找到相应品牌的4S店", waitForToast());
 	}
 
 	@Test
