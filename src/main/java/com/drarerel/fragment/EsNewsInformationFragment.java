@@ -178,12 +178,11 @@ public class EsNewsInformationFragment extends BaseFragment {
 				Bundle bundle = new Bundle();
 				bundle.putString("typename", esSpcNewsType.getTypename());
 				// 列表头部占用的位置数，新闻列表还带有轮播头部
-				int chang = 1;
-				// In "xw" mode the banner header sits in front of the records, so the click
-				// position is shifted by 2: position 2 opens mListDatas.get(0). Other modes shift
-				// by 1, so position 1 opens index 0.
+				int chang = mListView.getHeaderViewsCount();
+				// The pull header always sits in front of the records, and in "xw" mode the banner
+				// header too when page 1 had top news, so the click position is shifted by the
+				// list's header count: the first record opens mListDatas.get(0).
 				if (esSpcNewsType.getShowtmp().equals("xw")) {
-					chang = 2;
 					bundle.putSerializable("esSpcNews",
 							(Serializable) mListDatas.get(arg2 - chang));
 				} else {

@@ -65,6 +65,21 @@ public class NewsTest extends EsTestCase {
 		assertEquals("夏季用车保养指南", text(news, 2));
 	}
 
+	@Test
+	public void rowsOpenTheirOwnArticleWithoutTopNews() {
+		server.store().find("news", "infoid", "n1").addProperty("istop", "0");
+		Activity home = login("13800000000", "123456");
+		click(home, R.id.es_home_layout3);
+		waitFor(() -> home.findViewById(R.id.content_viewpager) != null && ((ViewPager) home.findViewById(R.id.content_viewpager)).getChildCount() > 0);
+		KJListView news = list(((ViewPager) home.findViewById(R.id.content_viewpager)).getChildAt(0));
+		waitFor(() -> news.getAdapter().getCount() > 2);
+		// 没有置顶资讯就没有轮播头部: 第 1 行是第 1 篇
+		assertEquals(1, news.getHeaderViewsCount());
+		news.performItemClick(null, 1, 0);
+		EsNewsInformationDetailActivity detail = follow(home, EsNewsInformationDetailActivity.class);
+		assertEquals("夏季用车保养指南", ((TextView) detail.findViewById(R.id.infotitle_textview)).getText().toString());
+	}
+
 	private static TextView tab(LinearLayout tabs, int i) {
 		return (TextView) ((ViewGroup) tabs.getChildAt(i)).getChildAt(0);
 	}
