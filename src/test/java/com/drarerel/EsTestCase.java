@@ -44,6 +44,14 @@ public abstract class EsTestCase {
 	}
 
 	/**
+	 * Points the app at a path the backend does not serve: from then on every request ends in an
+	 * HTTP error, which the client throws as an HttpApiException.
+	 */
+	protected void failRequests() {
+		System.setProperty("drarerel.api", server.baseUrl() + "gone/");
+	}
+
+	/**
 	 * Runs the main looper until cond holds; worker threads answer meanwhile. A view that is not
 	 * there yet counts as not yet: the last such error is thrown when the time is up.
 	 */
