@@ -121,7 +121,7 @@ public class HomeActivity extends BaseActivity {
 			@Override
 			public void run() {
 				super.run();
-				synchronized (mListDatas) {
+				synchronized (HomeActivity.this) {
 					mIsLoading = true;
 					
 					HomeRequest hr = new HomeRequest();
@@ -195,9 +195,10 @@ public class HomeActivity extends BaseActivity {
 				mHomeListAdapter.notifyDataSetChanged();
 				break;
 			case MSG_UPDATE_ERROR:
-				// On error the list and its pull state stay unchanged; only the loading flag is
-				// cleared.
+				// On error the list stays unchanged; the loading flag is cleared and the refresh or
+				// load-more indicator stops.
 				mIsLoading = false;
+				mListView.stopRefreshData();
 				break;
 			}
 		}

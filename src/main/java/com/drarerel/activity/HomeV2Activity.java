@@ -155,6 +155,7 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
 
 			case MSG_UPDATE_ERROR:
 				mIsLoading = false;
+				mListView.stopRefreshData();
 				break;
 
 			// arg1 is the page that was showing when the tick was queued. It advances one page and
@@ -221,8 +222,10 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Clears any refresh animation left running while the screen was away.
+		// Clears any refresh animation left running while the screen was away, and any pending tick,
+		// so that only one timer runs.
 		mListView.stopRefreshData();
+		mHandler.removeMessages(MSG_TIMER);
 		startTimer();
 	}
 	
@@ -412,7 +415,7 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void run() {
 				super.run();
-				synchronized (mListDatas) {
+				synchronized (HomeV2Activity.this) {
 					mIsLoading = true;
 					HomeRequestV2 request = new HomeRequestV2();
 					Processor processor = new Processor();

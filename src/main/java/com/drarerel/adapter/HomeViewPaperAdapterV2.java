@@ -51,11 +51,11 @@ public class HomeViewPaperAdapterV2 extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View arg0, int position, Object arg2) {
-		// Only the cache entry is dropped; the view stays in the container. That is why
-		// instantiateItem adds a view only when it has no parent.
+		// The cache entry and the page's view in the container are both dropped.
 		if (mViewMap.containsKey("viewGroupId" + position)) {
 			mViewMap.remove("viewGroupId" + position);
 		}
+		((ViewGroup) arg0).removeView((View) arg2);
 	}
 
 	@Override

@@ -85,14 +85,15 @@ public class Tool {
 	}
 
 	public static void closeLoadingDialog() {
-		// Any exception from dismiss is ignored. The field is cleared only when dismiss returns
-		// normally.
+		// Any exception from dismiss is ignored. The field is cleared either way, so the next
+		// showLoadingDialog builds a fresh dialog.
 		try {
 			if (mProgressDialog != null) {
 				mProgressDialog.dismiss();
 				mProgressDialog = null;
 			}
 		} catch (Exception e) {
+			mProgressDialog = null;
 		}
 	}
 

@@ -37,6 +37,8 @@ public class SwitchDotView extends LinearLayout {
 		removeAllViews();
 
 		mCount = count;
+		mCurrentIndex = 0;
+		mLastIndex = 0;
 
 		if (count <= 1) {
 			setVisibility(View.GONE);

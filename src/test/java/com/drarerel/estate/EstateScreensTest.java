@@ -6,14 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityThread;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -27,6 +32,9 @@ import com.drarerel.activity.GisActivity;
 import com.drarerel.activity.HomeActivity;
 import com.drarerel.activity.HomeV2Activity;
 import com.drarerel.activity.MainActivity;
+import com.drarerel.adapter.HomeViewPaperAdapterV2;
+import com.drarerel.http.model.EstNews;
+import com.drarerel.view.SwitchDotView;
 import com.drarerel.view.KJListView;
 import com.drarerel.view.ViewPagerExt;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -71,11 +79,31 @@ public class EstateScreensTest extends EsTestCase {
 
 		// 下拉刷新: page 1 again replaces the list
 		server.store().find("estNews", "nid", "en1").addProperty("title", "浑南新城二期开盘");
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
+		pull(list);
 		waitFor(() -> items(list).getCount() == 10);
 		assertEquals("浑南新城二期开盘", rows(list, R.id.es_item_news_title).get(0));
+
+		// paused and resumed without being stopped: still one pager tick queued
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnPause(home);
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnResume(home);
+		assertEquals(1, queued(home, "mHandler", 3));
+	}
+
+	@Test
+	public void pagerAndDotsForgetOldPages() {
+		// a destroyed page leaves the pager's container
+		ViewGroup container = new FrameLayout(RuntimeEnvironment.getApplication());
+		HomeViewPaperAdapterV2 adapter = new HomeViewPaperAdapterV2(RuntimeEnvironment.getApplication(), new ArrayList<EstNews>(List.of(new EstNews())));
+		adapter.destroyItem(container, 0, adapter.instantiateItem(container, 0));
+		assertEquals(0, container.getChildCount());
+		// fewer dots after the last one was lit: the first of the new dots is lit, and moving on works
+		SwitchDotView dots = new SwitchDotView(RuntimeEnvironment.getApplication());
+		dots.generateDots(3);
+		dots.move(2);
+		dots.generateDots(2);
+		dots.move(1);
+		ImageView first = (ImageView) dots.getChildAt(0);
+		assertEquals(R.drawable.switch_dot_off, shadowOf(first.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -85,6 +113,12 @@ public class EstateScreensTest extends EsTestCase {
 		waitFor(() -> items(list).getCount() == 3);
 		assertEquals("[浑南新城, 河畔花园, 北陵家园]", rows(list, R.id.es_item_building_name).toString());
 		assertEquals("均价：8500", rows(list, R.id.es_item_building_price).get(0));
+		// a refresh that fails stops the refresh indicator
+		failRequests();
+		pull(list);
+		View pullText = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+		assertEquals(View.VISIBLE, pullText.getVisibility());
+		waitFor(() -> pullText.getVisibility() == View.GONE);
 
 		click(home, R.id.home_menu);
 		assertNotNull(home.findViewById(R.id.home_menu_panel));
@@ -117,6 +151,22 @@ public class EstateScreensTest extends EsTestCase {
 
 	private static void touchMode(boolean on) {
 		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(on);
+	}
+
+	private static void pull(KJListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
+	}
+
+	/** How many messages what the activity's handler field has queued on the main looper. */
+	private static int queued(android.app.Activity a, String field, int what) {
+		Handler h = ReflectionHelpers.getField(a, field);
+		int n = 0;
+		for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+			n += m.getTarget() == h && m.what == what ? 1 : 0;
+		}
+		return n;
 	}
 
 	private static KJListView list(android.app.Activity a, int containerId) {
