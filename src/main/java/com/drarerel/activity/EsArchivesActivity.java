@@ -46,13 +46,13 @@ public class EsArchivesActivity extends BaseActivity implements View.OnClickList
     private static final int MSG_DELETE = 2;
     private static final int MSG_SETDEFAULT = 3;
     /**
-     * Sent when the server reply is null or its opflag is false.
+     * Sent when the server reply is null, its opflag is false or the request fails.
      */
     private static final int MSG_ERROR = 0;
     private Button go_button;
     private Button go1_button;
     private Context context;
-    private String currentUserId = "fbe6ab7c56314c0cbaed16e60143748b";
+    private String currentUserId = "";
     private ListView car_listview;
     private LinearLayout noinfo_linearlayout;
     private LinearLayout info_linearlayout;
@@ -396,7 +396,7 @@ public class EsArchivesActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 super.run();
-                synchronized (response) {
+                synchronized (EsArchivesActivity.this) {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("processor.currentUserId", currentUserId);
                     params.put("esSpcMembercarRel.carid", caridstr);
@@ -414,6 +414,7 @@ public class EsArchivesActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (HttpApiException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(MSG_ERROR);
                     }
                 }
             }
@@ -432,7 +433,7 @@ public class EsArchivesActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 super.run();
-                synchronized (response) {
+                synchronized (EsArchivesActivity.this) {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("processor.currentUserId", currentUserId);
                     params.put("esSpcMembercarRel.carid", caridstr);
@@ -449,6 +450,7 @@ public class EsArchivesActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (HttpApiException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(MSG_ERROR);
                     }
                 }
             }

@@ -120,7 +120,7 @@ public class EsArchivesCreateActivity extends BaseActivity implements
 	 */
 	private EsCustomProgressDialog esCustomProgressDialog;
 	// 当前用户id
-	private String currentUserId = "fbe6ab7c56314c0cbaed16e60143748b";
+	private String currentUserId = "";
 	/**
 	 * 车辆id
 	 */
@@ -406,10 +406,11 @@ public class EsArchivesCreateActivity extends BaseActivity implements
 				mileage_edittext.setText(esSpcCar.getCurkm());
 			}
 			// Stored dates are split on "-" and must have three parts (year, month, day), or
-			// indexing the array throws. The saledate and histime fields are filled only from the
-			// date page, not from esSpcCar.
+			// indexing the array throws. saledate and histime start as the stored dates, so a save
+			// sends them back unless the date page picks new ones.
 			if (esSpcCar.getSaledate() != null
 					&& !"".equals(esSpcCar.getSaledate())) {
+				saledate = esSpcCar.getSaledate();
 				String[] buytimearray = esSpcCar.getSaledate().split("-");
 				saledateyear_textview.setText(buytimearray[0]);
 				saledatemonth_textview.setText(buytimearray[1]);
@@ -420,6 +421,7 @@ public class EsArchivesCreateActivity extends BaseActivity implements
 			}
 			if (esSpcCar.getHistime() != null
 					&& !"".equals(esSpcCar.getHistime())) {
+				histime = esSpcCar.getHistime();
 				String[] histimetimearray = esSpcCar.getHistime().split("-");
 				histimeyear_textview.setText(histimetimearray[0]);
 				histimemonth_textview.setText(histimetimearray[1]);
@@ -502,10 +504,10 @@ public class EsArchivesCreateActivity extends BaseActivity implements
 		new Thread() {
 			public void run() {
 				super.run();
-				// deleteCarInfo, saveCarInfo and setdefaultcar each lock on the current response
-				// before making the blocking call. Any result goes back through mHandler so the UI
+				// deleteCarInfo, saveCarInfo and setdefaultcar each lock on this activity before
+				// making the blocking call. Any result goes back through mHandler so the UI
 				// is touched only on the main thread.
-				synchronized (response) {
+				synchronized (EsArchivesCreateActivity.this) {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("processor.currentUserId", currentUserId);
 					// esSpcCar must be non-null here, which holds because the delete button is
@@ -529,6 +531,7 @@ public class EsArchivesCreateActivity extends BaseActivity implements
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(MSG_ERROR);
 					}
 				}
 			};
@@ -541,7 +544,7 @@ public class EsArchivesCreateActivity extends BaseActivity implements
 		new Thread() {
 			public void run() {
 				super.run();
-				synchronized (response) {
+				synchronized (EsArchivesCreateActivity.this) {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("processor.currentUserId", currentUserId);
 					params.put("esSpcCar.brandid", brandid);
@@ -571,6 +574,7 @@ public class EsArchivesCreateActivity extends BaseActivity implements
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(MSG_ERROR);
 					}
 				}
 			};
@@ -583,7 +587,7 @@ public class EsArchivesCreateActivity extends BaseActivity implements
 		new Thread() {
 			public void run() {
 				super.run();
-				synchronized (response) {
+				synchronized (EsArchivesCreateActivity.this) {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("processor.currentUserId", currentUserId);
 					// Uses the car returned by the preceding save, set in MSG_UPDATE before this
@@ -603,6 +607,7 @@ public class EsArchivesCreateActivity extends BaseActivity implements
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(MSG_ERROR);
 					}
 				}
 			};

@@ -50,7 +50,7 @@ public class EsArchivesSelectSeriesActivity extends BaseActivity implements
 	 * Kept only when no "esLoginMsg" member is stored; otherwise onCreate replaces it with the
 	 * member id before the request is built.
 	 */
-	private String currentUserId = "YOUR_DEFAULT_USER_ID";
+	private String currentUserId = "";
 	/**
 	 * Starts non-null because the worker thread locks on this object, and the error path puts an
 	 * empty instance back, so the handler and click listener never read null.
@@ -153,6 +153,7 @@ public class EsArchivesSelectSeriesActivity extends BaseActivity implements
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(MSG_ERROR);
 					}
 				}
 			};

@@ -74,6 +74,11 @@ public class EsHomeActivity extends FragmentActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.es_home_container);
 		fManager = getSupportFragmentManager();
+		// After a re-creation the restored fragments are taken back, so none is added twice.
+		fg1 = (EsNewHomeFragment) fManager.findFragmentByTag("fg1");
+		fg2 = (AutoInsuranceFragment) fManager.findFragmentByTag("fg2");
+		fg3 = (EsNewsInformationActivity) fManager.findFragmentByTag("fg3");
+		fg4 = (UsedCarFragment) fManager.findFragmentByTag("fg4");
 		// Must run before setChioceItem, which dereferences the tab views found here.
 		initViews();
 		// 第一次启动时 选中第一个tab
@@ -183,7 +188,7 @@ public class EsHomeActivity extends FragmentActivity implements View.OnClickList
 			// shown, so each is added at most once and keeps its state across tab switches.
 			if (fg1 == null) {
 				fg1 = new EsNewHomeFragment(this);// 得到活动页面Fragment对象
-				transaction.add(R.id.es_home_content, fg1);
+				transaction.add(R.id.es_home_content, fg1, "fg1");
 			} else {
 				transaction.show(fg1);
 			}
@@ -195,7 +200,7 @@ public class EsHomeActivity extends FragmentActivity implements View.OnClickList
 			btnText2.setTextColor(blue);
 			if (fg2 == null) {
 				fg2 = new AutoInsuranceFragment(this);
-				transaction.add(R.id.es_home_content, fg2);
+				transaction.add(R.id.es_home_content, fg2, "fg2");
 			} else {
 				transaction.show(fg2);
 			}
@@ -207,7 +212,7 @@ public class EsHomeActivity extends FragmentActivity implements View.OnClickList
 			btnText3.setTextColor(blue);
 			if (fg3 == null) {
 				fg3 = new EsNewsInformationActivity(this);
-				transaction.add(R.id.es_home_content, fg3);
+				transaction.add(R.id.es_home_content, fg3, "fg3");
 			} else {
 				transaction.show(fg3);
 			}
@@ -219,7 +224,7 @@ public class EsHomeActivity extends FragmentActivity implements View.OnClickList
 			btnText4.setTextColor(blue);
 			if (fg4 == null) {
 				fg4 = new UsedCarFragment(this);
-				transaction.add(R.id.es_home_content, fg4);
+				transaction.add(R.id.es_home_content, fg4, "fg4");
 			} else {
 				transaction.show(fg4);
 			}
@@ -351,7 +356,7 @@ public class EsHomeActivity extends FragmentActivity implements View.OnClickList
 		new Thread() {
 			public void run() {
 				super.run();
-				synchronized (response) {
+				synchronized (EsHomeActivity.this) {
 					EsSpcCar defualtEsSpcCar = (EsSpcCar) SharedPreferencesUtil.getObject(EsHomeActivity.this, "esLoginDefCar");
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("esSpfAmerce.carid", defualtEsSpcCar.getCarid());

@@ -130,16 +130,21 @@ public class EsQueryViolationsActivity extends BaseActivity{
 						response = (DrareRelViolationsResponse) DefaultHttpApiClient
 								.getDefaulRestApiClient().execute(request);
 						// Success needs at least one detail row. Otherwise the summary is still
-						// stored and MSG_NODATA is sent.
+						// stored, MSG_NODATA is sent and, when there is a summary, MSG_RESULT shows it.
+						// No reply at all (a connection failure) is a network error.
 						if (response!=null&&response.getEsSpfAmerceDetailList()!=null&&response.getEsSpfAmerceDetailList().size()>0) {
 							mListDatas.addAll(response.getEsSpfAmerceDetailList());
 							esSpfAmerce=response.getEsSpfAmerceList();
 							mHandler.sendEmptyMessage(MSG_RESULT);
+						}else if (response==null) {
+							mHandler.sendEmptyMessage(MSG_ERROR);
 						}else{
 							esSpfAmerce=response.getEsSpfAmerceList();
 							mHandler.sendEmptyMessage(MSG_NODATA);
+							if (esSpfAmerce!=null) {
+								mHandler.sendEmptyMessage(MSG_RESULT);
+							}
 						}
-						mHandler.sendEmptyMessage(MSG_RESULT);
 					} catch (HttpApiException e) {
 						e.printStackTrace();
 						mHandler.sendEmptyMessage(MSG_ERROR);

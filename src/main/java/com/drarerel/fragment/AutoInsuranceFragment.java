@@ -25,8 +25,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The lint warning concerns the one-argument constructor. init dereferences userContext, and only
- * that constructor sets it.
+ * The lint warning concerns the one-argument constructor. init dereferences userContext, which
+ * that constructor sets, or onCreateView from the activity after a re-creation.
  */
 @SuppressLint("ValidFragment")
 public class AutoInsuranceFragment extends BaseFragment {
@@ -77,6 +77,7 @@ public class AutoInsuranceFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (userContext == null) userContext = getActivity();
 		super.onCreate(savedInstanceState);
 		v = inflater.inflate(R.layout.es_activity_autoinsurance, container,
 				false);

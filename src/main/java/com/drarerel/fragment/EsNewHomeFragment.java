@@ -43,7 +43,8 @@ import java.util.regex.Pattern;
 
 /**
  * The lint check is suppressed because of the Context-taking constructor. When the framework
- * recreates a fragment it uses the no-arg constructor, which leaves userContext null.
+ * recreates a fragment it uses the no-arg constructor, and onCreateView then takes the activity as
+ * userContext.
  */
 @SuppressLint("ValidFragment")
 public class EsNewHomeFragment extends BaseFragment {
@@ -75,14 +76,14 @@ public class EsNewHomeFragment extends BaseFragment {
 	}	
 	
 	public EsNewHomeFragment(Context context){
-		// Only this constructor sets userContext. Every preference read, dialog and Intent in this
-		// fragment goes through it.
+		// Every preference read, dialog and Intent in this fragment goes through userContext.
 		userContext=context;		
 	}	
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (userContext == null) userContext = getActivity();
 		super.onCreate(savedInstanceState);
 		v = inflater.inflate(R.layout.es_frag_newhome,container, false);
 		String cityName=SharedPreferencesUtil.getObject(userContext, "cityName").toString();

@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * Lint's ValidFragment check is suppressed for the context constructor. init reads userContext,
- * which only that constructor sets.
+ * which that constructor sets, or onCreateView from the activity after a re-creation.
  */
 @SuppressLint("ValidFragment")
 public class UsedCarFragment extends BaseFragment {
@@ -52,6 +52,7 @@ public class UsedCarFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (userContext == null) userContext = getActivity();
 		super.onCreate(savedInstanceState);
 		rootView = inflater.inflate(R.layout.es_activity_usedcar, container, false);
 		init();

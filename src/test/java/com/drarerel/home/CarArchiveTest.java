@@ -1,11 +1,13 @@
 package com.drarerel.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,10 +24,16 @@ import com.ecar.persistence.entity.EsSpcCar;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 /** Job 6: the car archive from home: add (brand, series, model, details), set default, delete, edit. */
 public class CarArchiveTest extends HomeCase {
@@ -134,6 +142,55 @@ public class CarArchiveTest extends HomeCase {
 		assertEquals(2, cached.size());
 		assertEquals("c1|1 c2|0", cached.get(0).getCarid() + "|" + cached.get(0).getIsdefault() + " "
 				+ cached.get(1).getCarid() + "|" + cached.get(1).getIsdefault());
+	}
+
+	@Test
+	public void failedRequestsCloseTheDialogAndToast() {
+		// 未登录时不以写死的会员身份删车
+		JsonObject other = server.store().find("carRels", "carid", "c2");
+		other.addProperty("memberid", "fbe6ab7c56314c0cbaed16e60143748b");
+		EsSpcCar c2 = new EsSpcCar();
+		c2.setCarid("c2");
+		SharedPreferencesUtil.saveObject(RuntimeEnvironment.getApplication(), "esCarlist", new ArrayList<EsSpcCar>(Arrays.asList(c2)));
+		EsArchivesActivity guest = start(EsArchivesActivity.class);
+		fails(() -> row((ListView) guest.findViewById(R.id.car_listview), 0).findViewById(R.id.delete_button).performClick());
+		assertNotNull(server.store().find("carRels", "carid", "c2"));
+		other.addProperty("memberid", "m1");
+
+		// 删除, 设为默认, 车系, 编辑页的删除与保存: 请求出错时关掉进度框并提示
+		Activity home = login("13800000000", "123456");
+		click(home, R.id.es_home_addcar);
+		EsArchivesActivity archive = follow(home, EsArchivesActivity.class);
+		ListView list = (ListView) archive.findViewById(R.id.car_listview);
+		row(list, 1);
+		failRequests();
+		fails(() -> row(list, 1).findViewById(R.id.delete_button).performClick());
+		fails(() -> row(list, 1).findViewById(R.id.setdefault_button).performClick());
+		fails(() -> start(EsArchivesSelectSeriesActivity.class, new Intent().putExtra("brandid", "b5")));
+		list.performItemClick(row(list, 0), 0, 0);
+		EsArchivesCreateActivity edit = follow(archive, EsArchivesCreateActivity.class);
+		fails(() -> click(edit, R.id.delete_button));
+		fails(() -> click(edit, R.id.base_text_btn));
+		// 保存成功, 随后设为默认失败
+		System.setProperty("drarerel.api", server.baseUrl());
+		type(edit, R.id.mileage_edittext, "23000");
+		fails(() -> {
+			click(edit, R.id.base_text_btn);
+			long end = System.currentTimeMillis() + 10000;
+			while (!"23000".equals(server.store().find("cars", "carid", "c1").get("curkm").getAsString())) {
+				assertTrue(System.currentTimeMillis() < end);
+				LockSupport.parkNanos(20000000L);
+			}
+			failRequests();
+		});
+	}
+
+	/** Runs action, then waits for the 网络错误 toast with the progress dialog closed. */
+	private static void fails(Runnable action) {
+		int toasts = ShadowToast.shownToastCount();
+		action.run();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
 	}
 
 	private JsonObject rel(String carid) {

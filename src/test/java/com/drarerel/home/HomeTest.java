@@ -13,12 +13,19 @@ import android.webkit.WebView;
 
 import com.drarerel.R;
 import com.drarerel.activity.EsAppointmentRepairActicity;
+import com.drarerel.activity.EsHomeActivity;
 import com.drarerel.activity.EsMaintenanceActicity;
 import com.drarerel.activity.EsMessageActivity;
 import com.drarerel.activity.EsMineActicity;
 import com.drarerel.activity.EsNearbyServiceActivity;
+import com.drarerel.util.SharedPreferencesUtil;
+import com.ecar.persistence.entity.EsSpcCar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 /** Job 5: the home screen after login: city, default car, violation summary, tabs, cards. */
 public class HomeTest extends HomeCase {
@@ -61,6 +68,38 @@ public class HomeTest extends HomeCase {
 		opens(home, R.id.es_home_item4, EsAppointmentRepairActicity.class);
 		opens(home, R.id.es_home_msg, EsMessageActivity.class);
 		opens(home, R.id.es_home_minebtn, EsMineActicity.class);
+	}
+
+	@Test
+	public void summaryFollowsTheCarAfterAFailedQueryAndPagesSurviveRecreation() throws Exception {
+		Activity home = login("13800000000", "123456");
+		waitFor(() -> text(home, R.id.es_home_fakuan).equals("罚款400元"));
+		// 查询无回应后换默认车: 首页仍随新车更新
+		dropConnections();
+		click(home, R.id.es_home_addcar);
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), 1000, new Intent());
+		Thread.sleep(500);
+		System.setProperty("drarerel.api", server.baseUrl());
+		for (EsSpcCar car : (List<EsSpcCar>) SharedPreferencesUtil.getObject(home, "esCarlist")) {
+			if ("c2".equals(car.getCarid())) {
+				SharedPreferencesUtil.saveObject(home, "esLoginDefCar", car);
+			}
+		}
+		click(home, R.id.es_home_addcar);
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), 1000, new Intent());
+		waitFor(() -> text(home, R.id.es_home_fakuan).equals("罚款100元"));
+
+		// 重建后: 每个页面只有一个, 只显示首页
+		ActivityController<EsHomeActivity> c = Robolectric.buildActivity(EsHomeActivity.class).setup();
+		click(c.get(), R.id.es_home_layout2);
+		click(c.get(), R.id.es_home_layout4);
+		click(c.get(), R.id.es_home_layout1);
+		c.recreate();
+		Activity again = c.get();
+		waitFor(() -> again.findViewById(R.id.es_home_location).isShown());
+		assertEquals(3, ((ViewGroup) again.findViewById(R.id.es_home_content)).getChildCount());
+		assertFalse(again.findViewById(R.id.es_autoinsurance_webview).isShown());
+		assertFalse(again.findViewById(R.id.es_usedcar_webview).isShown());
 	}
 
 	private static String url(Activity a, int id) {

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarerel.R;
 import com.drarerel.activity.EsArchivesActivity;
@@ -21,6 +24,7 @@ import com.ecar.persistence.entity.EsSpcCar;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -28,7 +32,7 @@ import java.util.ArrayList;
 public class ViolationsTest extends HomeCase {
 
 	@Test
-	public void violationsPerPickedCarAndPaymentPage() {
+	public void violationsPerPickedCarAndPaymentPage() throws Exception {
 		Activity home = login("13800000000", "123456");
 		click(home, R.id.es_home_weizhangbtn);
 		EsQueryViolationsActivity query = follow(home, EsQueryViolationsActivity.class);
@@ -38,6 +42,16 @@ public class ViolationsTest extends HomeCase {
 		assertEquals("2", text(query, R.id.es_queryviolations_violationscount));
 		assertEquals("9", text(query, R.id.es_queryviolations_score));
 		assertEquals("400", text(query, R.id.es_queryviolations_fine));
+		// 违章行为的宽度只按本条的文字算, 新行和复用的行一样
+		ListAdapter rows = list.getAdapter();
+		assertEquals(reasonWidth(rows.getView(0, null, list)), reasonWidth(rows.getView(0, rows.getView(1, null, list), list)));
+		int[] shown = { 0 };
+		rows.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				shown[0]++;
+			}
+		});
 
 		// 选车: 默认车已选中, 选另一辆
 		click(query, R.id.es_queryviolations_rightbtn);
@@ -51,12 +65,24 @@ public class ViolationsTest extends HomeCase {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("1", text(query, R.id.es_queryviolations_violationscount));
 		assertEquals("100", text(query, R.id.es_queryviolations_fine));
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertEquals(1, shown[0]);
 
 		// 违章代缴网页只对辽A的默认车
 		query.findViewById(R.id.base_right_btn).performClick();
 		EsIllegalActicity web = follow(query, EsIllegalActicity.class);
 		assertEquals("https://mobile.shengjingbank.com.cn:7443/mbank/T_MHSY_WAP.hm",
 				shadowOf((WebView) web.findViewById(R.id.webViewIllegal)).getLastLoadedUrl());
+
+		// 连不上服务器: 提示网络异常
+		dropConnections();
+		start(EsQueryViolationsActivity.class);
+		waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static int reasonWidth(View row) {
+		return ((TextView) row.findViewById(R.id.es_queryviolations_item_reason)).getMaxWidth();
 	}
 
 	@Test
