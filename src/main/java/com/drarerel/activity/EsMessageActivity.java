@@ -60,8 +60,7 @@ public class EsMessageActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// response starts as an empty object so the worker threads always have a non-null object
-		// to synchronize on.
+		// response starts as an empty object; the worker threads synchronize on the activity.
 		response=new EsMyResponse();
 		init();
 	}
@@ -114,7 +113,7 @@ public class EsMessageActivity extends BaseActivity {
 		 new Thread(){
 		    	   public void run() {
 	    		   super.run();
-	    		   synchronized (response) {
+	    		   synchronized (EsMessageActivity.this) {
 	    			   // Member saved at login under "esLoginMsg". Its member id limits the query
 	    			   // to that member's messages.
 	    			   EsSpcMemeber  esSpcMemeber=(EsSpcMemeber) SharedPreferencesUtil.getObject(EsMessageActivity.this, "esLoginMsg");
@@ -156,6 +155,7 @@ public class EsMessageActivity extends BaseActivity {
 						   }
 		    		   } catch (HttpApiException e) {
 						   e.printStackTrace();
+						   mHandler.sendEmptyMessage(-2);
 					   }
 	    		   }
 	    	   }
@@ -172,7 +172,7 @@ public class EsMessageActivity extends BaseActivity {
 		 new Thread(){
 		    	   public void run() {
 	    		   super.run();
-	    		   synchronized (response) {
+	    		   synchronized (EsMessageActivity.this) {
 	    			   EsSpcMemeber  esSpcMemeber=(EsSpcMemeber) SharedPreferencesUtil.getObject(EsMessageActivity.this, "esLoginMsg");
 		    		   Map<String, String> params = new HashMap<String, String>();
 					   
@@ -202,6 +202,7 @@ public class EsMessageActivity extends BaseActivity {
 						   }
 		    		   } catch (HttpApiException e) {
 						   e.printStackTrace();
+						   mHandler.sendEmptyMessage(-2);
 					   }
 	    		   }
 	    	   }
@@ -302,6 +303,9 @@ public class EsMessageActivity extends BaseActivity {
 	        			
 	                    break;
 				case -2:
+					// A failed load-more gives its page back, so the next pull asks for it again.
+					mListView.stopRefreshData();
+					if(mCurrentPage>1) mCurrentPage--;
 					Toast.makeText(EsMessageActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 					break;
 				case 5:

@@ -114,6 +114,7 @@ public class EsMsgDetailActivity extends BaseActivity {
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-2);
 					}
 				}
 			}

@@ -52,12 +52,15 @@ public class EsMsgDetailForPushActivity extends BaseActivity
 		@Override
 		public void handleMessage(Message msg)
 		{
-			// -2 is posted when the request returns no response, and 0 once msgTemplate has been
-			// filled from the response.
+			// -2 is posted when the request returns no response, -1 when it holds no template, and
+			// 0 once msgTemplate has been filled from the response.
 			switch (msg.what)
 			{
 				case -2:
 					Toast.makeText(EsMsgDetailForPushActivity.this, "网络异常", Toast.LENGTH_LONG).show();
+					break;
+				case -1:
+					Toast.makeText(EsMsgDetailForPushActivity.this, "暂时无法查询到相应数据", Toast.LENGTH_LONG).show();
 					break;
 				case 0:
 
@@ -142,17 +145,18 @@ public class EsMsgDetailForPushActivity extends BaseActivity
 		JSONObject jsonObj;
 		try
 		{
-			// The push payload comes as a JSON string in the "result" extra. getString throws on
-			// the first missing key, and that field and all later ones stay null.
-			jsonObj = new JSONObject(pushResult);
-			tmpid = jsonObj.getString("tmpid");
-			title = jsonObj.getString("title");
-			program = jsonObj.getString("program");
-			price = jsonObj.getString("price");
-			app_type = jsonObj.getString("app_type");
-			app_status = jsonObj.getString("app_status");
-			app_time = jsonObj.getString("app_time");
-			app_num = jsonObj.getString("app_num");
+			// The push payload comes as a JSON string in the "result" extra. A missing key, or a
+			// missing extra, reads as "". Unreadable JSON leaves the fields null and the template
+			// request then finds nothing.
+			jsonObj = new JSONObject(pushResult == null ? "{}" : pushResult);
+			tmpid = jsonObj.optString("tmpid");
+			title = jsonObj.optString("title");
+			program = jsonObj.optString("program");
+			price = jsonObj.optString("price");
+			app_type = jsonObj.optString("app_type");
+			app_status = jsonObj.optString("app_status");
+			app_time = jsonObj.optString("app_time");
+			app_num = jsonObj.optString("app_num");
 		}
 		catch (JSONException e)
 		{
@@ -184,11 +188,15 @@ public class EsMsgDetailForPushActivity extends BaseActivity
 					{
 						response = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
 						// A null response is treated as a network error and replaced by an empty
-						// object.
+						// object. A template the server does not know posts -1.
 						if (null == response)
 						{
 							response = new EsMyResponse();
 							mHandler.sendEmptyMessage(-2);
+						}
+						else if (null == response.getMsgTemplate())
+						{
+							mHandler.sendEmptyMessage(-1);
 						}
 						else
 						{
@@ -199,6 +207,7 @@ public class EsMsgDetailForPushActivity extends BaseActivity
 					catch (HttpApiException e)
 					{
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-2);
 					}
 				}
 			}

@@ -257,6 +257,8 @@ public class EsNearByServicesMapActivity extends BaseActivity implements View.On
                 	t_gpsx.setText(t_partner.getGpsx());
                 	t_gpsy.setText(t_partner.getGpsy());
                 	if(t_partner.getImgpath() == null || "".equals(t_partner.getImgpath())){
+                		ImageLoader.getInstance().cancelDisplayTask(t_img);
+                		t_img.setImageDrawable(null);
                 		t_img.setBackgroundDrawable(instance.getResources().getDrawable(R.drawable.es_nofiindimg));
                 	}else{
                 		ImageLoader.getInstance().displayImage(t_partner.getImgpath(), t_img,options);
@@ -309,6 +311,8 @@ public class EsNearByServicesMapActivity extends BaseActivity implements View.On
     	t_gpsx.setText(t_partner.getGpsx());
     	t_gpsy.setText(t_partner.getGpsy());
     	if(t_partner.getImgpath() == null || "".equals(t_partner.getImgpath())){
+    		ImageLoader.getInstance().cancelDisplayTask(t_img);
+    		t_img.setImageDrawable(null);
     		t_img.setBackgroundDrawable(instance.getResources().getDrawable(R.drawable.es_nofiindimg));
     	}else{
     		ImageLoader.getInstance().displayImage(t_partner.getImgpath(), t_img,options);

@@ -90,17 +90,21 @@ public class EsNearbyService0Adapter extends BaseAdapter {
 			distance = entity.getDistance();
 		}
 		// Below 1 the value is shown in metres: "0.35" is cut to "0.3", and 0.3 * 1000 prints as
-		// "300.0m". Otherwise "km" is appended to the cut string.
+		// "300.0m". Otherwise "km" is appended to the cut string. An empty distance shows nothing.
 		if(!"".equals(distance)){
 			if(Double.parseDouble(distance)<1){
 				holder.distance_textview.setText(Double.parseDouble(distance)*1000+"m");
 			}else{
 				holder.distance_textview.setText(distance+"km");
 			}
+		}else{
+			holder.distance_textview.setText("");
 		}
 		// Without an image address a fallback drawable is set as the background instead of
-		// loading.
+		// loading, and a recycled row's earlier image (loaded or still loading) is dropped.
 		if(entity.getImgpath() == null || "".equals(entity.getImgpath())){
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgpath_imageview);
+			holder.imgpath_imageview.setImageDrawable(null);
 			holder.imgpath_imageview.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.es_nofiindimg));
 		}else{
 			ImageLoader.getInstance().displayImage(entity.getImgpath(), holder.imgpath_imageview, options);

@@ -52,17 +52,21 @@ public class EsNearbyServiceFragment extends BaseFragment {
 	private final static int MSG_UPDATE = 1;
 	
 	/**
-	 * Android recreates fragments through a no-argument constructor, which this class lacks.
-	 * context and type are only set when this constructor is used.
+	 * Android recreates fragments through the no-argument constructor; context is then taken from
+	 * the activity in onCreateView. context and type are only set when this constructor is used.
 	 */
 	public EsNearbyServiceFragment(Context context, int type) {
 		this.context = context;
 		this.type = type;
 	}
 
+	public EsNearbyServiceFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) context = getActivity();
 		this.inflater = inflater;
 		view = inflater.inflate(R.layout.es_fragment_nearby_service, container,
 				false);
@@ -140,7 +144,7 @@ public class EsNearbyServiceFragment extends BaseFragment {
 				super.run();
 				// The page index and coordinates are read when the thread runs, so onLoadMore must
 				// increment mCurrentPage before calling requestData.
-				synchronized (response) {
+				synchronized (EsNearbyServiceFragment.this) {
 					mIsLoading = true;
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("processor.pageSize", "20");
@@ -157,11 +161,12 @@ public class EsNearbyServiceFragment extends BaseFragment {
 						response = (EsNearbyServiceResponse) defaultHttpApiClient
 								.execute(request);
 						if (response != null && response.getOpflag()) {
-							mHandler.sendEmptyMessage(MSG_UPDATE);
+							// The handler reads the response sent with the message, which a later
+							// request cannot replace.
+							mHandler.obtainMessage(MSG_UPDATE, response).sendToTarget();
 						} else {
-							// synchronized(response) throws NullPointerException on a null field,
-							// so a null or failed result is swapped for an empty response. If
-							// execute throws, the field keeps its previous value.
+							// A null or failed result is swapped for an empty response. If execute
+							// throws, the field keeps its previous value.
 							response = new EsNearbyServiceResponse();
 							mHandler.sendEmptyMessage(MSG_ERROR);
 						}
@@ -184,9 +189,13 @@ public class EsNearbyServiceFragment extends BaseFragment {
 			switch (msg.what) {
 			case MSG_ERROR:
 				mIsLoading = false;
+				// A failed load-more gives its page back, so the next pull asks for it again.
+				mListView.stopRefreshData();
+				if(mCurrentPage>1) mCurrentPage--;
 				showMessage("网络错误,请稍后再试");
 				break;
 			case MSG_UPDATE:
+				EsNearbyServiceResponse response = (EsNearbyServiceResponse) msg.obj;
 				mIsLoading = false;
 				// Load-more is turned off on the last page. For example, a pageBar of length 5
 				// with pageIndex 5 disables it.
@@ -264,7 +273,9 @@ public class EsNearbyServiceFragment extends BaseFragment {
 	}
 	
 	private void showMessage(String message) {
-		Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+		// A request that ends after the fragment has left its activity shows nothing.
+		if (getActivity() != null)
+			Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 	}
 	
 	private void initPopupWindow() {

@@ -1,6 +1,7 @@
 package com.drarerel.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import com.drarerel.view.KJListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -81,6 +84,51 @@ public class MessageTest extends EsTestCase {
 		waitFor(() -> con.getChildCount() > 0);
 		assertEquals("预约单消息", ((TextView) detail.findViewById(R.id.es_msgdetail_title)).getText().toString());
 		assertEquals("<p>沈河大众4S店已确认您的保养预约(YY001)，状态：预约已确认，时间：2015-05-03 09:00。</p>", html(con));
+
+		// 系统消息的推送不带预约字段
+		EsMsgDetailForPushActivity sys = start(EsMsgDetailForPushActivity.class,
+				new Intent().putExtra("result", "{\"tmpid\":\"t03\",\"title\":\"系统通知\"}"));
+		LinearLayout sysCon = (LinearLayout) sys.findViewById(R.id.es_msgdetail_con);
+		waitFor(() -> sysCon.getChildCount() > 0);
+		assertEquals("<p>系统通知</p>", html(sysCon));
+		// 没有推送内容: 提示, 不崩溃
+		start(EsMsgDetailForPushActivity.class);
+		assertEquals("暂时无法查询到相应数据", waitForToast());
+		// HTTP 错误
+		failRequests();
+		ShadowToast.reset();
+		start(EsMsgDetailForPushActivity.class, next);
+		assertEquals("网络异常", waitForToast());
+	}
+
+	/** HTTP 错误: 对话框关闭, 提示网络异常; 失败的页下次重新请求 */
+	@Test
+	public void failedRequestsCloseTheDialog() {
+		Activity home = login("13800000000", "123456");
+		click(home, R.id.es_home_msg);
+		EsMessageActivity msgs = follow(home, EsMessageActivity.class);
+		KJListView list = (KJListView) ((ViewGroup) msgs.findViewById(R.id.es_message_con)).getChildAt(0);
+		waitFor(() -> rows(list) == 10);
+		failRequests();
+		ShadowToast.reset();
+		footer(list).performClick();
+		assertEquals("网络异常", waitForToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("drarerel.api", server.baseUrl());
+		footer(list).performClick();
+		waitFor(() -> rows(list) == 11);
+
+		failRequests();
+		ShadowToast.reset();
+		list.performItemClick(null, 1, 0);
+		follow(msgs, EsMsgDetailActivity.class);
+		assertEquals("网络异常", waitForToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		ShadowToast.reset();
+		start(EsMessageActivity.class);
+		assertEquals("网络异常", waitForToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static String html(LinearLayout con) {
