@@ -301,9 +301,9 @@ public class EsAppointmentRepairActicity extends BaseActivity implements OnClick
 					File file = new File(path);
 
 					if (!file.exists()) {
-						result_value = result_value.replaceAll(path + ",", "");
-						result_value = result_value.replaceAll("," + path, "");
-						result_value = result_value.replaceAll(path, "");
+						result_value = result_value.replace(path + ",", "");
+						result_value = result_value.replace("," + path, "");
+						result_value = result_value.replace(path, "");
 					}
 				}
 			}
@@ -354,11 +354,11 @@ public class EsAppointmentRepairActicity extends BaseActivity implements OnClick
 							String clickimg = v.getTag().toString();
 
 							if (picpath.indexOf(clickimg + ",") == -1 && picpath.indexOf("," + clickimg) == -1) {
-								picpath = picpath.replaceAll(clickimg, "");
+								picpath = picpath.replace(clickimg, "");
 							} else if (picpath.indexOf(clickimg + ",") == -1 && picpath.indexOf("," + clickimg) != -1) {
-								picpath = picpath.replaceAll("," + clickimg, "");
+								picpath = picpath.replace("," + clickimg, "");
 							} else {
-								picpath = picpath.replaceAll(clickimg + ",", "");
+								picpath = picpath.replace(clickimg + ",", "");
 							}
 
 							RelativeLayout rl = (RelativeLayout) v.getParent();
@@ -439,11 +439,11 @@ public class EsAppointmentRepairActicity extends BaseActivity implements OnClick
 						String clickimg = v.getTag().toString();
 
 						if (picpath.indexOf(clickimg + ",") == -1 && picpath.indexOf("," + clickimg) == -1) {
-							picpath = picpath.replaceAll(clickimg, "");
+							picpath = picpath.replace(clickimg, "");
 						} else if (picpath.indexOf(clickimg + ",") == -1 && picpath.indexOf("," + clickimg) != -1) {
-							picpath = picpath.replaceAll("," + clickimg, "");
+							picpath = picpath.replace("," + clickimg, "");
 						} else {
-							picpath = picpath.replaceAll(clickimg + ",", "");
+							picpath = picpath.replace(clickimg + ",", "");
 						}
 
 						RelativeLayout rl = (RelativeLayout) v.getParent();
@@ -524,6 +524,11 @@ public class EsAppointmentRepairActicity extends BaseActivity implements OnClick
 							EsSprRepairOrderDetailResponse.class);
 					try {
 						response = (EsSprRepairOrderDetailResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+						if (response == null) {
+							response = new EsSprRepairOrderDetailResponse();
+							mHandler.sendEmptyMessage(MSG_ERROR);
+							return;
+						}
 
 						esSprAppointment = response.getEsSprAppointment();
 
@@ -577,12 +582,13 @@ public class EsAppointmentRepairActicity extends BaseActivity implements OnClick
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(MSG_ERROR);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				Toast.makeText(instence, "失败", Toast.LENGTH_SHORT).show();
+				mHandler.sendEmptyMessage(MSG_ERROR);
 			}
 		});
 	}

@@ -71,9 +71,9 @@ public class EsMaintenanceActicity extends BaseActivity {
 	LinearLayout timeLine4;
 
 	/**
-	 * Receives results from the worker threads on the UI thread. Codes: -2 empty HTTP response, -9
-	 * booking refused by the server, 0 time slots loaded, 1 appointment saved, 2 default package
-	 * loaded.
+	 * Receives results from the worker threads on the UI thread. Codes: -2 empty or failed HTTP
+	 * response, -9 booking refused by the server, 0 time slots loaded, 1 appointment saved, 2
+	 * default package loaded.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -319,7 +319,7 @@ public class EsMaintenanceActicity extends BaseActivity {
 					EditText phoneView = (EditText) mContentView.findViewById(R.id.es_tenance_memberphone);
 					String name = nameView.getText().toString();
 					String phone = phoneView.getText().toString();
-					if (remandPackage.getPkgid().equals("")) {
+					if (remandPackage == null || remandPackage.getPkgid().equals("")) {
 
 						new AlertDialog.Builder(EsMaintenanceActicity.this).setMessage("您还未选择保养套餐，是否去选择？")
 								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -451,6 +451,7 @@ public class EsMaintenanceActicity extends BaseActivity {
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-2);
 					}
 				}
 			}
@@ -542,6 +543,7 @@ public class EsMaintenanceActicity extends BaseActivity {
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-2);
 					}
 				}
 			}
@@ -574,6 +576,7 @@ public class EsMaintenanceActicity extends BaseActivity {
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-2);
 					}
 				}
 			}
@@ -625,6 +628,9 @@ public class EsMaintenanceActicity extends BaseActivity {
 		// The result code 1234 carries a chosen package. Only its id, name and price are replaced,
 		// and the price label shows ognlprice.
 		if (resultCode == 1234) {
+			if (remandPackage == null) {
+				remandPackage = new EsSppPackage();
+			}
 			remandPackage.setPkgid(data.getStringExtra("pkgId"));
 			remandPackage.setPkgname(data.getStringExtra("pkgName"));
 			remandPackage.setOgnlprice(data.getStringExtra("pkgprice"));

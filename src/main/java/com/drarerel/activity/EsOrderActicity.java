@@ -164,6 +164,7 @@ public class EsOrderActicity extends BaseActivity{
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-2);
 					}
 				}
 			}
@@ -212,6 +213,7 @@ public class EsOrderActicity extends BaseActivity{
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-2);
 					}
 				}
 			}
@@ -330,6 +332,9 @@ public class EsOrderActicity extends BaseActivity{
 					});
 				break;
 			case -2:
+				// A failed load-more gives its page back, so the next pull asks for it again.
+				mListView.stopRefreshData();
+				if(mCurrentPage>1) mCurrentPage--;
 				Toast.makeText(EsOrderActicity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -368,7 +373,7 @@ public class EsOrderActicity extends BaseActivity{
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();
-						mHandler.sendEmptyMessage(1);
+						myHandler.sendEmptyMessage(1);
 					}
 				}
 			}

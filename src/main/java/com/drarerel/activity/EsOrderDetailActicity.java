@@ -115,6 +115,7 @@ public class EsOrderDetailActicity extends BaseActivity {
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-2);
 					}
 				}
 			}
@@ -245,8 +246,8 @@ public class EsOrderDetailActicity extends BaseActivity {
 	};
 
 	/**
-	 * Reloads the member by memberid after payment. An HttpApiException goes to mHandler instead,
-	 * so no navigation happens.
+	 * Reloads the member by memberid after payment. An HttpApiException is reported like a missing
+	 * member (code 1).
 	 */
 	private void requestData() {
 		if (mIsLoading) {
@@ -272,7 +273,7 @@ public class EsOrderDetailActicity extends BaseActivity {
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();
-						mHandler.sendEmptyMessage(MSG_ERROR);
+						myHandler.sendEmptyMessage(1);
 					}
 				}
 			}

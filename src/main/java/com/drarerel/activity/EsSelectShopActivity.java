@@ -559,6 +559,9 @@ public class EsSelectShopActivity extends BaseActivity implements
 			((TextView) findViewById(R.id.es_selectshop_brand)).setText(esCheckedCar.getBrandname()+" "+esCheckedCar.getSeriesname());
 			((TextView) findViewById(R.id.es_cselectshop_model)).setText(esCheckedCar.getModelname());
 			((TextView) findViewById(R.id.es_selectshop_shopname)).setText(esCheckedCar.getShopname());
+			// The new brand's first shop fills the panel again; until then it is hidden.
+			defautMarkFlag = false;
+			mMarkerInfoLy.setVisibility(View.GONE);
 			// Clears the markers and requests shops again for the newly chosen car's brand.
 			initBaiDuMap();
 		}

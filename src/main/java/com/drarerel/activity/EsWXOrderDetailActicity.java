@@ -131,6 +131,7 @@ public class EsWXOrderDetailActicity extends BaseActivity {
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-2);
 					}
 				}
 			}

@@ -67,8 +67,8 @@ public class EsAppointmentFragment extends BaseFragment {
 	private String currentDate = "";
 	private String checkFlag = null;
 	/**
-	 * Runs on the main thread. The fetch thread posts -2 when the response is null and 0 after
-	 * replacing orderList.
+	 * Runs on the main thread. The fetch thread posts -2 when the response is null or the request
+	 * fails and 0 after replacing orderList.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -83,6 +83,10 @@ public class EsAppointmentFragment extends BaseFragment {
 					String dateStr = order.getAppointmentdate();
 					RelativeLayout rel = (RelativeLayout) v
 							.findViewWithTag(dateStr);
+					// A date with no cell in the grid shown (another month by now) is skipped.
+					if (rel == null) {
+						continue;
+					}
 					TextView t = (TextView) rel.getChildAt(1);
 					// The counter text must already hold an integer before the first increment.
 					int num = Integer.valueOf(t.getText().toString()) + 1;
@@ -97,6 +101,7 @@ public class EsAppointmentFragment extends BaseFragment {
 	};
 
 	public EsAppointmentFragment() {
+		this(null);
 	}
 
 	public EsAppointmentFragment(Context context) {
@@ -115,6 +120,7 @@ public class EsAppointmentFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (userContext == null) userContext = getActivity();
 		super.onCreate(savedInstanceState);
 		v = inflater.inflate(R.layout.es_frag_appointment, container, false);
 		String cityName=SharedPreferencesUtil.getObject(userContext,"cityName").toString();
@@ -285,7 +291,7 @@ public class EsAppointmentFragment extends BaseFragment {
 		new Thread() {
 			public void run() {
 				super.run();
-				synchronized (response) {
+				synchronized (EsAppointmentFragment.this) {
 					// 发起请求，得到服务订单数据
 					Map<String, String> params = new HashMap<String, String>();
 					String monthStr = calV.getShowMonth();
@@ -318,6 +324,7 @@ public class EsAppointmentFragment extends BaseFragment {
 
 					} catch (HttpApiException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-2);
 					}
 				}
 			}

@@ -94,7 +94,7 @@ public class SysPicAdapter extends SysPicCommonAdapter<String> {
 					mImageView.setColorFilter(null);
 					choicesize = choicesize-1;
 					//移除照片路径
-					picpath = picpath.replaceAll(mImageView.getTag().toString()+",", "");
+					picpath = (","+picpath).replace(","+mImageView.getTag().toString()+",", ",").substring(1);
 				} else{// 未选择该图片
 					//已选图片达到最大个数时
 					if(choicesize==maxsize){

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,10 +32,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** Jobs 8 (maintenance), 9 (repair with photos) and 17 (appointment management), the full slot and the month grid. */
 public class AppointmentTest extends EsTestCase {
@@ -240,6 +243,93 @@ public class AppointmentTest extends EsTestCase {
 		CalendarAdapter leap = grid(-1, 2016, 3);
 		assertEquals(35, leap.getCount());
 		assertEquals("2016-02-29", cell(leap, 29).getTag());
+	}
+
+	/** Failed requests: booking, package list and default package each end their dialog with 网络异常. */
+	@Test
+	public void maintenanceRequestFailuresAreShown() {
+		login("13800000000", "123456");
+		EsMaintenanceActicity by = start(EsMaintenanceActicity.class);
+		pickSlot(by, R.id.es_date1, R.id.es_time_1);
+		failRequests();
+		click(by, R.id.es_tenance_sub);
+		failureShown();
+		assertTrue(by.findViewById(R.id.es_tenance_sub).isEnabled());
+		EsSpcCar car = new EsSpcCar();
+		car.setShopid("sh1");
+		start(EsTcMoreActicity.class, new Intent().putExtra("esCheckedCar", car));
+		failureShown();
+		// 无套餐时提交: 先去选套餐
+		EsMaintenanceActicity none = start(EsMaintenanceActicity.class);
+		failureShown();
+		click(none, R.id.es_tenance_sub);
+		assertEquals("您还未选择保养套餐，是否去选择？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	/** Submitting a repair: no connection, photo upload refused, upload reply without its file list. */
+	@Test
+	public void repairFailuresAreShown() {
+		login("13800000000", "123456");
+		EsAppointmentRepairActicity repair = start(EsAppointmentRepairActicity.class);
+		type(repair, R.id.es_repair_membermessage, "左前轮异响");
+		System.setProperty("drarerel.api", "http://127.0.0.1:1/car/");
+		click(repair, R.id.es_btn_repair_appointment);
+		failureShown();
+		choose(repair, 0);
+		shadowOf(repair).receiveResult(shadowOf(repair).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888)));
+		failRequests();
+		click(repair, R.id.es_btn_repair_appointment);
+		failureShown();
+		System.setProperty("drarerel.api", server.baseUrl() + "App/EsSppController/queryEsSppShopinfoList.json?");
+		click(repair, R.id.es_btn_repair_appointment);
+		failureShown();
+		assertNull(server.store().find("appointments", "remarks", "左前轮异响"));
+	}
+
+	/** Deselecting a picture whose name reads as a pattern takes out that picture, not another. */
+	@Test
+	public void albumDeselectTakesOutOnlyThatPicture() throws Exception {
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+		dir.mkdirs();
+		new File(dir, "IMG1.jpg").createNewFile();
+		new File(dir, "IMG(1).jpg").createNewFile();
+		EsSysChoicePicActivity album = start(EsSysChoicePicActivity.class, new Intent().putExtra("maxCount", 6));
+		GridView grid = (GridView) album.findViewById(R.id.es_choicepic_gridview);
+		assertEquals("IMG(1).jpg", grid.getAdapter().getItem(1));
+		// 选两张, 再取消 IMG(1).jpg
+		for (int pos : new int[] { 0, 1, 1 }) {
+			grid.getAdapter().getView(pos, null, grid).findViewById(R.id.id_item_image).performClick();
+		}
+		click(album, R.id.base_text_btn);
+		assertEquals(dir.getAbsolutePath() + "/IMG1.jpg", shadowOf(album).getResultIntent().getStringExtra("picpath"));
+	}
+
+	/** After another car is picked, the panel and its confirm give that brand's shop. */
+	@Test
+	public void shopPanelFollowsRepickedCar() {
+		EsSpcCar car = new EsSpcCar();
+		car.setBrandid("b1");
+		EsSelectShopActivity shops = start(EsSelectShopActivity.class, new Intent().putExtra("esCheckedCar", car).putExtra("flag", "by"));
+		waitFor(() -> nextFix() && "沈阳和平奥迪4S店".equals(text(shops, R.id.es_selectshop_temp_shopname)));
+		click(shops, R.id.es_selectshop_rightbtn);
+		car.setBrandid("b4");
+		shadowOf(shops).receiveResult(shadowOf(shops).getNextStartedActivity(), 102, new Intent().putExtra("esCheckedCar", car));
+		waitFor(() -> nextFix() && "沈河大众4S店".equals(text(shops, R.id.es_selectshop_temp_shopname)));
+		click(shops, R.id.es_selectshop_confirmbtn);
+		assertEquals("sh2", ((EsSpcCar) shadowOf(shops).getResultIntent().getSerializableExtra("esCheckedCar")).getShopid());
+	}
+
+	/** Waits for the 网络异常 toast with the progress dialog gone, then clears the toast. */
+	static void failureShown() {
+		waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+	}
+
+	/** Lets a second pass, so the location stand-in posts its next fix. */
+	private static boolean nextFix() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return true;
 	}
 
 	/** Picks a date, waits for its slots (and the package) to be drawn anew, then picks a slot. */

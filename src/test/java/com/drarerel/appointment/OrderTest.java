@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -35,6 +36,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -118,6 +120,42 @@ public class OrderTest extends EsTestCase {
 		waitFor(() -> rows(list) == 1 && line(list, 1).startsWith("大保养套餐"));
 		select(orders, R.id.es_spinner2, 2); // 已支付
 		waitFor(() -> rows(list) == 0);
+	}
+
+	/** Failed requests end each screen's dialog with 网络异常; a failed balance refresh after paying is told and reopens the list. */
+	@Test
+	public void requestFailuresAreShown() {
+		login("13800000000", "123456");
+		EsOrderActicity orders = start(EsOrderActicity.class);
+		KJListView list = list(orders, R.id.es_order_con);
+		waitFor(() -> rows(list) == 3);
+		AppointmentTest.row(list, 1).findViewById(R.id.es_orderdetail_item_pay).performClick();
+		EsSelectPaymentActivity listPay = follow(orders, EsSelectPaymentActivity.class);
+		EsOrderDetailActicity by = start(EsOrderDetailActicity.class, new Intent().putExtra("appmentId", "a3"));
+		waitFor(() -> "大保养套餐".equals(text(by, R.id.es_ordertopname)));
+		click(by, R.id.es_odetail_sub);
+		EsSelectPaymentActivity detailPay = follow(by, EsSelectPaymentActivity.class);
+
+		failRequests();
+		more(list);
+		failureShown();
+		start(EsOrderDetailActicity.class, new Intent().putExtra("appmentId", "a3"));
+		failureShown();
+		start(EsWXOrderDetailActicity.class, new Intent().putExtra("appmentId", "a2"));
+		failureShown();
+		start(EsOrderActicity.class);
+		assertEquals("网络异常", waitForToast());
+
+		ShadowToast.reset();
+		listPay.finish();
+		back(orders, listPay);
+		assertEquals("更新账户余额失败", waitForToast());
+		assertTrue(orders.isFinishing());
+		ShadowToast.reset();
+		detailPay.finish();
+		back(by, detailPay);
+		assertEquals("更新账户余额失败", waitForToast());
+		assertTrue(by.isFinishing());
 	}
 
 	/** Picks a filter; Robolectric's setSelection also calls the listener itself, so it is told to select as a device does (one call, from layout). */
