@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,8 +53,8 @@ public class EsNewsInformationActivity extends BaseFragment{
 	private TabAdapter adapter;//viewpager的adapter
 	private Context context;
 	/**
-	 * The system re-creates fragments through this no-arg constructor; context stays null on that
-	 * path.
+	 * The system re-creates fragments through this no-arg constructor; onCreateView then takes
+	 * context from the host activity.
 	 */
 	public EsNewsInformationActivity(){}
 	
@@ -64,9 +65,19 @@ public class EsNewsInformationActivity extends BaseFragment{
 	@Override  
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		if (context == null) context = getActivity();
 		this.inflater = inflater;
         view = inflater.inflate(R.layout.es_activity_news_information, container, false);
         response = new EsNewsResponse();
+        // 视图重建时, 旧的分页 fragment 随旧的 ViewPager 一起移除, 页列表重新填充
+        if (fragmentList.size() > 0) {
+        	FragmentTransaction transaction = ((FragmentActivity)context).getSupportFragmentManager().beginTransaction();
+        	for (Fragment fragment : fragmentList) {
+        		transaction.remove(fragment);
+        	}
+        	transaction.commit();
+        }
+        fragmentList.clear();
         
         content_viewpager = (ViewPager) view.findViewById(R.id.content_viewpager);
         title_horizontalscrollview = (HorizontalScrollView) view.findViewById(R.id.title_horizontalscrollview);
@@ -89,7 +100,7 @@ public class EsNewsInformationActivity extends BaseFragment{
 			public void run() 
 			{
 				super.run();
-				synchronized (response)
+				synchronized (EsNewsInformationActivity.this)
 				{
 					Map<String,String> params = new HashMap<String,String>();
 					CommonRequest request = new CommonRequest("App/EsSpcController/queryEsSpcNewsTypeList.json",params,EsNewsResponse.class);
@@ -108,6 +119,7 @@ public class EsNewsInformationActivity extends BaseFragment{
 		            catch (HttpApiException e)
 		            {
 		                e.printStackTrace();
+		                mHandler.sendEmptyMessage(MSG_ERROR);
 		            }
 				}
 			};
@@ -122,6 +134,10 @@ public class EsNewsInformationActivity extends BaseFragment{
 	{
 		public void handleMessage(Message msg)
 		{
+			// 请求回来时 fragment 已离开页面: 不再碰资源和已销毁的视图
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
             	case MSG_ERROR:
             		if(esCustomProgressDialog != null){

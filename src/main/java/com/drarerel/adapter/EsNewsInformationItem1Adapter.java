@@ -82,6 +82,10 @@ public class EsNewsInformationItem1Adapter extends BaseAdapter {
 		// Loading is skipped when mainimg is null or empty.
 		if(entity.getMainimg() != null && !"".equals(entity.getMainimg())){
 			ImageLoader.getInstance().displayImage(entity.getMainimg(), holder.image_imageview, options);
+		} else {
+			// 复用的行不留上一条的图片: 停掉它的加载, 显示新行的默认图
+			ImageLoader.getInstance().cancelDisplayTask(holder.image_imageview);
+			holder.image_imageview.setImageResource(R.drawable.es_sys_loading);
 		}
 	}
 

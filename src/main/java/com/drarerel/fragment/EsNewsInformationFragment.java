@@ -52,7 +52,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Lint's ValidFragment check is suppressed because this fragment takes its context, news type and
- * index through the constructor rather than through arguments.
+ * index through the constructor. The news type is also kept in the arguments, so a fragment the
+ * system re-creates through the no-arg constructor takes it and the activity back in onCreateView.
  */
 @SuppressLint("ValidFragment")
 public class EsNewsInformationFragment extends BaseFragment {
@@ -75,6 +76,8 @@ public class EsNewsInformationFragment extends BaseFragment {
 
 	/** 当前页数 */
 	private int mCurrentPage = 1;
+	/** 已加载到的页数, 请求失败时当前页数退回到这里 */
+	private int mLoadedPage = 0;
 	/** 是否正在加载数据 */
 	private boolean mIsLoading = false;
 
@@ -109,11 +112,21 @@ public class EsNewsInformationFragment extends BaseFragment {
 		this.context = context;
 		this.esSpcNewsType = esSpcNewsType;
 		this.index = index;
+		Bundle args = new Bundle();
+		args.putSerializable("esSpcNewsType", esSpcNewsType);
+		setArguments(args);
+	}
+
+	public EsNewsInformationFragment() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+			esSpcNewsType = (EsSpcNewsType) getArguments().getSerializable("esSpcNewsType");
+		}
 		this.inflater = inflater;
 		view = inflater.inflate(R.layout.es_fragment_news_information,
 				container, false);
@@ -128,6 +141,7 @@ public class EsNewsInformationFragment extends BaseFragment {
 		mListView.setCacheColorHint(0);
 		mListDatas = new ArrayList<EsSpcNews>();
 		mCurrentPage = 1;
+		mLoadedPage = 0;
 		// The value of showtmp chooses the adapter: "xw" uses Item0 and "tp" uses Item1. "sp" sets
 		// no adapter, and mHandler branches on the same values.
 		if (esSpcNewsType.getShowtmp().equals("xw")) {
@@ -151,15 +165,17 @@ public class EsNewsInformationFragment extends BaseFragment {
 		mListView.setKJListViewListener(new KJListView.KJListViewListener() {
 			// 刷新
 			public void onRefresh() {
-				mCurrentPage = 1;
+				// 正在加载时 requestData 不再发请求, 页数也不动
+				if (!mIsLoading) mCurrentPage = 1;
 				requestData();
 			}
 
 			// 加载更多
 			public void onLoadMore() {
 				// The page number is advanced before the request is built, and requestData reads
-				// it as processor.pageIndex.
-				mCurrentPage++;
+				// it as processor.pageIndex. While a request is loading it stays, as no request
+				// is sent.
+				if (!mIsLoading) mCurrentPage++;
 				requestData();
 			}
 		});
@@ -287,16 +303,17 @@ public class EsNewsInformationFragment extends BaseFragment {
 	protected void requestData() {
 		if (mIsLoading) {
 			mListView.stopRefreshData();
+			return;
 		}
+		// mIsLoading is set here, before the worker starts, and cleared only by mHandler, on
+		// either MSG_UPDATE or MSG_ERROR.
+		mIsLoading = true;
 		new Thread() {
 			@Override
 			public void run() {
 				super.run();
 				// 加锁保护数据在异步线程中不被频繁修改导致的不可预料错误
-				synchronized (response) {
-					// mIsLoading is set on the worker thread and cleared only by mHandler, on
-					// either MSG_UPDATE or MSG_ERROR.
-					mIsLoading = true;
+				synchronized (EsNewsInformationFragment.this) {
 					Map<String, String> params = new HashMap<String, String>();
 					// Each request asks for 10 records per page.
 					params.put("processor.pageSize", "10");
@@ -456,6 +473,10 @@ public class EsNewsInformationFragment extends BaseFragment {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// 请求回来时 fragment 已离开页面: 不再碰资源和已销毁的视图
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_UPDATE:
 				mIsLoading = false;
@@ -474,6 +495,7 @@ public class EsNewsInformationFragment extends BaseFragment {
 					mListDatas.clear();
 				}
 				mListDatas.addAll(response.getEsSpcNewsList().getRecords());
+				mLoadedPage = mCurrentPage;
 				if (esSpcNewsType.getShowtmp().equals("xw")) {
 					esNewsInformationItem0Adapter.setData(mListDatas);
 					esNewsInformationItem0Adapter.notifyDataSetChanged();
@@ -533,6 +555,8 @@ public class EsNewsInformationFragment extends BaseFragment {
 				break;
 			case MSG_ERROR:
 				mIsLoading = false;
+				mListView.stopRefreshData();
+				mCurrentPage = mLoadedPage;
 				showMessage("网络错误,请稍后再试");
 				break;
 			default:
@@ -540,6 +564,15 @@ public class EsNewsInformationFragment extends BaseFragment {
 			}
 		}
 	};
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 轮播线程随 fragment 一起结束
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
+	}
 
 	private void showMessage(String msg) {
 		Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
