@@ -114,6 +114,7 @@ public class EstateScreensTest extends EsTestCase {
 		assertEquals("[浑南新城, 河畔花园, 北陵家园]", rows(list, R.id.es_item_building_name).toString());
 		assertEquals("均价：8500", rows(list, R.id.es_item_building_price).get(0));
 		// a refresh that fails stops the refresh indicator
+		touchMode(true);
 		failRequests();
 		pull(list);
 		View pullText = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
