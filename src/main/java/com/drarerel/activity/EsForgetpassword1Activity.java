@@ -127,6 +127,8 @@ public class EsForgetpassword1Activity extends BaseActivity implements View.OnCl
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("esSpcMemeber.tel", phomenum);
 						params.put("esSpcMemeber.pwd", password);
+						// 上一步输入的验证码, 由服务器核对后才改密码
+						params.put("checkCode", getIntent().getStringExtra("checkCode"));
 						CommonRequest request = new CommonRequest("App/EsSpcController/editPwd.json",
 								params, EsMyResponse.class);
 						try {

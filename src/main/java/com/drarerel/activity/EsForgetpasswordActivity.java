@@ -75,6 +75,7 @@ public class EsForgetpasswordActivity extends BaseActivity implements View.OnCli
 				intent = new Intent();
 				intent.setClass(EsForgetpasswordActivity.this, EsForgetpassword1Activity.class);
 				intent.putExtra("phomenum", phomenum);
+				intent.putExtra("checkCode", validatecode);
 				startActivity(intent);
 				finish();
 				break;
@@ -178,7 +179,7 @@ public class EsForgetpasswordActivity extends BaseActivity implements View.OnCli
 		switch (tagint) {
 		case CLICK_GETVALIDATE:
 			String phonenumstr = phonenum_edittext.getText().toString().trim();
-			String telRegex = "[1][358]\\d{9}";// "[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+			String telRegex = "^1\\d{10}$";// 与注册相同: "1"代表第1位为数字1，"\\d{10}"代表后面是0～9的数字，有10位。
 			if (!isgetvalidate) {
 				if (!phonenumstr.matches(telRegex)) {
 					showMessage("请输入正确的手机号码");
@@ -191,7 +192,7 @@ public class EsForgetpasswordActivity extends BaseActivity implements View.OnCli
 			break;
 		case CLICK_NEXT:
 			phonenumstr = phonenum_edittext.getText().toString().trim();
-			telRegex = "[1][358]\\d{9}";
+			telRegex = "^1\\d{10}$";
 			if (!phonenumstr.matches(telRegex)) {
 				showMessage("请输入正确的手机号码");
 				return;
@@ -204,11 +205,9 @@ public class EsForgetpasswordActivity extends BaseActivity implements View.OnCli
 				showMessage("请输入验证码");
 				return;
 			} else {
-				if (validatecode != null && validatecode.equals(verificationcode)) {
-					mHandler.sendEmptyMessage(MSG_NEXT);
-				} else {
-					showMessage("验证码错误");
-				}
+				// 验证码随重置密码请求交服务器核对
+				validatecode = verificationcode;
+				mHandler.sendEmptyMessage(MSG_NEXT);
 			}
 			break;
 		case CLICK_CLOSE:
@@ -230,7 +229,7 @@ public class EsForgetpasswordActivity extends BaseActivity implements View.OnCli
 			Thread thread = new Thread() {
 				public void run() {
 					super.run();
-					synchronized (response) {
+					synchronized (EsForgetpasswordActivity.this) {
 						mIsLoading = true;
 						Map<String, String> paramsmap = new HashMap<String, String>();
 						paramsmap.put("esSpcMemeber.tel", phomenum);
@@ -240,7 +239,6 @@ public class EsForgetpasswordActivity extends BaseActivity implements View.OnCli
 						try {
 							response = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(commonRequest);
 							if (response != null) {
-								validatecode = response.getCheckCode();
 								validateflag = response.getOpflag();
 								mHandler.sendEmptyMessage(MSG_VALIDATE);
 							} else {

@@ -158,6 +158,7 @@ public class EsLoginActivity extends Activity {
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-2);// 网络异常
 					}
 				}
 			}
@@ -171,7 +172,7 @@ public class EsLoginActivity extends Activity {
 	private List<EsSpcCar> esSpcCarList;
 
 	/**
-	 * Message codes: 0 success, -1 wrong account or password, -2 no response. The progress dialog
+	 * Message codes: 0 success, -1 wrong account or password, -2 no response or a failed request. The progress dialog
 	 * is dismissed for every code.
 	 */
 	private Handler mHandler = new Handler() {

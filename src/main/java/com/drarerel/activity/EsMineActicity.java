@@ -126,8 +126,7 @@ public class EsMineActicity extends BaseActivity {
 		} else {
 			es_mine_money.setText("余额    ￥" + esSpcMemeber.getAvgamt());
 		}
-		// This placeholder makes response non-null, so synchronized(response) in deleteRegId does
-		// not throw before any request has returned.
+		// Placeholder reply until the first reload returns.
 		response = new EsMyResponse();
 
 		// 初始化界面
@@ -317,9 +316,9 @@ public class EsMineActicity extends BaseActivity {
 			@Override
 			public void run() {
 				super.run();
-				// This locks on whatever object response holds now. If requestData has replaced
-				// it, the two threads hold different monitors.
-				synchronized (response) {
+				// Locks on this screen, which is never null nor replaced (response may be null
+				// after a reload that got no reply).
+				synchronized (EsMineActicity.this) {
 
 					// update 发送推送信息到服务器
 					Map<String, String> params = new HashMap<String, String>();

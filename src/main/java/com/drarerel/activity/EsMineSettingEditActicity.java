@@ -199,19 +199,21 @@ public class EsMineSettingEditActicity extends BaseActivity {
 					try {
 						response = (EsMyResponse) DefaultHttpApiClient
 								.getDefaulRestApiClient().execute(request);
-						// A message is posted only for a null result (-2) or a true opflag (1). A
-						// false opflag or an HttpApiException posts nothing, so the dialog stays
-						// open.
+						// A null result or an HttpApiException posts -2, a false opflag -1 and a
+						// true opflag 1.
 						if (response == null) {
 							response = new EsMyResponse();
 							mHandler.sendEmptyMessage(-2);
 						} else {
 							if (response.getOpflag()) {
 								mHandler.sendEmptyMessage(1);
+							} else {
+								mHandler.sendEmptyMessage(-1);
 							}
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-2);
 					}
 				}
 
@@ -277,7 +279,11 @@ public class EsMineSettingEditActicity extends BaseActivity {
 
 				}
 				break;
-			// A network failure finishes without setResult, so the caller gets no edited value.
+			// A refusal or a network failure finishes without setResult, so the caller gets no edited value.
+			case -1:
+				Toast.makeText(EsMineSettingEditActicity.this, "修改失败",
+						Toast.LENGTH_LONG).show();
+				break;
 			case -2:
 				Toast.makeText(EsMineSettingEditActicity.this, "网络异常",
 						Toast.LENGTH_LONG).show();

@@ -165,18 +165,21 @@ public class EsMineSettingEditAddActicity extends BaseActivity {
 					try {
 						response = (EsMyResponse) DefaultHttpApiClient
 								.getDefaulRestApiClient().execute(request);
-						// Only a null result (-2) or a true opflag (1) posts a message. A false
-						// opflag or an HttpApiException leaves the dialog showing.
+						// A null result or an HttpApiException posts -2, a false opflag -1 and a
+						// true opflag 1.
 						if (response == null) {
 							response = new EsMyResponse();
 							mHandler.sendEmptyMessage(-2);
 						} else {
 							if (response.getOpflag()) {
 								mHandler.sendEmptyMessage(1);
+							} else {
+								mHandler.sendEmptyMessage(-1);
 							}
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-2);
 					}
 				}
 
@@ -204,7 +207,11 @@ public class EsMineSettingEditAddActicity extends BaseActivity {
 					setResult(1006, intent);
 				break;
 			
-			// No result is set on a network failure, so the caller keeps its old address.
+			// No result is set on a refusal or a network failure, so the caller keeps its old address.
+			case -1:
+				Toast.makeText(EsMineSettingEditAddActicity.this, "修改失败",
+						Toast.LENGTH_LONG).show();
+				break;
 			case -2:
 				Toast.makeText(EsMineSettingEditAddActicity.this, "网络异常",
 						Toast.LENGTH_LONG).show();

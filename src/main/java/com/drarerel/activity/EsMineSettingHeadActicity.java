@@ -69,6 +69,10 @@ public class EsMineSettingHeadActicity extends BaseActivity {
 				setResult(1007,intent);
 				finish();
 				break;
+			case -1:
+				Toast.makeText(EsMineSettingHeadActicity.this, "修改失败", 1)
+						.show();
+				break;
 			case -2:
 				Toast.makeText(EsMineSettingHeadActicity.this, "网络异常", 1)
 						.show();
@@ -225,6 +229,8 @@ public class EsMineSettingHeadActicity extends BaseActivity {
 						headImgRes=jsonArray.getJSONObject(0).getString("fileURL");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(EsMineSettingHeadActicity.this, "上传失败", 0).show();
+						return;
 					}
 					editUser(headImgRes);
 				  }
@@ -255,10 +261,13 @@ public class EsMineSettingHeadActicity extends BaseActivity {
 						} else {
 							if(response.getOpflag()){
 								mHandler.sendEmptyMessage(1);
+							}else{
+								mHandler.sendEmptyMessage(-1);
 							}
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-2);
 					}
 				}
 			}

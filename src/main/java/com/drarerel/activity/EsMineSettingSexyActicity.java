@@ -51,6 +51,10 @@ public class EsMineSettingSexyActicity extends BaseActivity {
 				intent.putExtra("sexy", sexyText);
 				setResult(1000,intent);
 				break;
+			case -1:
+				Toast.makeText(EsMineSettingSexyActicity.this, "修改失败", 1)
+						.show();
+				break;
 			case -2:
 				Toast.makeText(EsMineSettingSexyActicity.this, "网络异常", 1)
 						.show();
@@ -125,10 +129,13 @@ public class EsMineSettingSexyActicity extends BaseActivity {
 						} else {
 							if(response.getOpflag()){
 								mHandler.sendEmptyMessage(1);
+							}else{
+								mHandler.sendEmptyMessage(-1);
 							}
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-2);
 					}
 				}
 			}

@@ -108,10 +108,6 @@ public class EsRegisteActivity extends Activity {
 					Toast.makeText(EsRegisteActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 					return ;
 				}
-				if (!vali.equals(valCode)) {
-					Toast.makeText(EsRegisteActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
-					return ;
-				}
 				EditText  psdView =(EditText)findViewById(R.id.es_reg_psd);
 				String psd = psdView.getText().toString();
 				if (psd==null||psd.trim().equals("")) {
@@ -208,6 +204,8 @@ public class EsRegisteActivity extends Activity {
 				Toast.makeText(EsRegisteActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 				break;
 			case -3:
+				// 服务器拒绝 (如验证码不对) 后可改了再注册
+				Tool.enableBtn(findViewById(R.id.es_registebtn), R.drawable.es_btn_selector);
 				Toast.makeText(EsRegisteActivity.this, "注册失败", Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -233,6 +231,9 @@ public class EsRegisteActivity extends Activity {
 				String psd = psdView.getText().toString();
 				params.put("esSpcMemeber.tel", userName);
 				params.put("esSpcMemeber.pwd", psd);
+				// 验证码随注册请求交服务器核对
+				EditText  valiView =(EditText)findViewById(R.id.es_reg_valcode);
+				params.put("checkCode", valiView.getText().toString());
 				
 				
 				
@@ -255,6 +256,7 @@ public class EsRegisteActivity extends Activity {
 					}
 				} catch (HttpApiException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(-2);
 				}
 				}
 			}
@@ -287,7 +289,6 @@ public class EsRegisteActivity extends Activity {
 					}else{
 					    boolean flag = valResponse.getOpflag();
 					    if (flag) {
-					    	valCode = valResponse.getCheckCode();
 					    	mHandler.sendEmptyMessage(0);
 						}else{
 							mHandler.sendEmptyMessage(-1);
@@ -295,6 +296,7 @@ public class EsRegisteActivity extends Activity {
 					}
 				} catch (HttpApiException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(-2);
 				}
 				}
 			}
@@ -333,6 +335,7 @@ public class EsRegisteActivity extends Activity {
 					}
 				} catch (HttpApiException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(-2);
 				}
 				}
 			}

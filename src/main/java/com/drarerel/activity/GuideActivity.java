@@ -93,13 +93,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 			// startActivity.
 			overridePendingTransition(R.anim.zoomin,R.anim.zoomout);
 			
+			// The pages still draw their backgrounds during the exit animation; onDestroy
+			// recycles them.
 			finish();
-			
-			mBgBitmap1.recycle();
-			mBgBitmap2.recycle();
-			mBgBitmap3.recycle();
-			mBgBitmap4.recycle();
-			System.gc();
 			break;
 
 		default:
@@ -109,8 +105,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 	
 	@Override
 	protected void onDestroy() {
-		// The button path may already have recycled these bitmaps, so each is checked first to
-		// avoid a second recycle.
+		// Each bitmap is checked first so that none is recycled twice.
 		if(!mBgBitmap1.isRecycled()){
 			mBgBitmap1.recycle();
 		}

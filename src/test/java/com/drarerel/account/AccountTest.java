@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,13 +24,16 @@ import com.drarerel.activity.EsLoginActivity;
 import com.drarerel.activity.EsRegistrationAgreementActivity;
 import com.drarerel.activity.EsRegisteActivity;
 import com.drarerel.activity.EsSplashActivity;
+import com.drarerel.activity.GuideActivity;
 import com.drarerel.http.api.DefaultHttpApiClient;
 import com.drarerel.http.request.CommonRequest;
 import com.drarerel.http.response.EsMyResponse;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -103,7 +109,7 @@ public class AccountTest extends EsTestCase {
 		follow(login, EsHomeActivity.class);
 	}
 
-	/** 验证码: 注册只给未注册的号码, 找回只给已注册的; 6 位; 输错不放行 (app 端比对) */
+	/** 验证码: 注册只给未注册的号码, 找回只给已注册的 (与注册同样的号码规则); 6 位; 输错不放行 (服务器核对) */
 	@Test
 	public void checkCodeRules() {
 		EsLoginActivity login = loginScreen();
@@ -119,12 +125,13 @@ public class AccountTest extends EsTestCase {
 		type(reg, R.id.es_reg_psd, "abc123");
 		type(reg, R.id.es_reg_valcode, wrong(server.store().checkCode("13700000000")));
 		click(reg, R.id.es_registebtn);
-		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+		assertEquals("注册失败", toast());
 		assertNull(server.store().find("members", "tel", "13700000000"));
+		assertTrue(reg.findViewById(R.id.es_registebtn).isEnabled());
 
 		click(login, R.id.es_psdbtn);
 		EsForgetpasswordActivity forget = follow(login, EsForgetpasswordActivity.class);
-		type(forget, R.id.phonenum_edittext, "13700000000");
+		type(forget, R.id.phonenum_edittext, "17700000000");
 		click(forget, R.id.next_button);
 		assertEquals("请先获取注册码", ShadowToast.getTextOfLatestToast());
 		click(forget, R.id.getverificationcode_button);
@@ -136,8 +143,68 @@ public class AccountTest extends EsTestCase {
 		assertTrue(code.matches("\\d{6}"));
 		type(forget, R.id.verificationcode_edittext, wrong(code));
 		click(forget, R.id.next_button);
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(forget).peekNextStartedActivity());
+		EsForgetpassword1Activity reset = follow(forget, EsForgetpassword1Activity.class);
+		type(reset, R.id.password_edittext, "newpass");
+		type(reset, R.id.confirmpassword_edittext, "newpass");
+		click(reset, R.id.confirm_button);
+		assertEquals("更改失败", toast());
+		assertEquals("123456", server.store().find("members", "tel", "13800000000").get("pwd").getAsString());
+	}
+
+	/** 请求出错: 注册后的登录, 登录, 取验证码, 注册都提示网络异常; 找回密码出错后可再取验证码 */
+	@Test
+	public void failedRequestsAreShown() throws Exception {
+		EsLoginActivity login = loginScreen();
+		click(login, R.id.es_regbtn);
+		EsRegisteActivity reg = follow(login, EsRegisteActivity.class);
+		type(reg, R.id.es_reg_username, "13700000000");
+		click(reg, R.id.es_reg_valbtn);
+		countdown(reg, R.id.es_reg_valbtntxt);
+		type(reg, R.id.es_reg_valcode, server.store().checkCode("13700000000"));
+		type(reg, R.id.es_reg_psd, "abc123");
+		click(reg, R.id.es_registebtn);
+		for (int i = 0; server.store().find("members", "tel", "13700000000") == null; i++) {
+			assertTrue("not registered", i < 1500);
+			Thread.sleep(20); // 已注册, 回复还没处理
+		}
+		failRequests();
+		waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+
+		type(login, R.id.es_login_username, "13800000000");
+		type(login, R.id.es_login_psd, "123456");
+		click(login, R.id.es_loginbtn);
+		assertEquals("网络异常", toast());
+		assertTrue(login.findViewById(R.id.es_loginbtn).isEnabled());
+
+		click(login, R.id.es_regbtn);
+		reg = follow(login, EsRegisteActivity.class);
+		type(reg, R.id.es_reg_username, "13600000000");
+		click(reg, R.id.es_reg_valbtn);
+		assertEquals("网络异常", toast());
+		type(reg, R.id.es_reg_valcode, "123456");
+		type(reg, R.id.es_reg_psd, "abc123");
+		click(reg, R.id.es_registebtn);
+		assertEquals("网络异常", toast());
+
+		click(login, R.id.es_psdbtn);
+		EsForgetpasswordActivity forget = follow(login, EsForgetpasswordActivity.class);
+		type(forget, R.id.phonenum_edittext, "13900000000");
+		click(forget, R.id.getverificationcode_button);
+		assertEquals("网络错误", toast());
+		click(forget, R.id.getverificationcode_button);
+		assertEquals("网络错误", toast());
+	}
+
+	/** 引导页: 按钮离开时各页背景图仍在画 (退出动画), 关掉后才回收 */
+	@Test
+	public void guideKeepsPicturesUntilClosed() {
+		ActivityController<GuideActivity> c = Robolectric.buildActivity(GuideActivity.class).setup();
+		((ViewPager) c.get().findViewById(R.id.guidepicshow_viewpager)).setCurrentItem(3);
+		View page = (View) c.get().findViewById(R.id.experience_btn).getParent();
+		click(c.get(), R.id.experience_btn);
+		assertFalse(((BitmapDrawable) page.getBackground()).getBitmap().isRecycled());
+		c.destroy();
+		assertTrue(((BitmapDrawable) page.getBackground()).getBitmap().isRecycled());
 	}
 
 	/** 后台: 号码或密码不对不给登录; 修改会员只改传来的字段 */
@@ -158,6 +225,13 @@ public class AccountTest extends EsTestCase {
 		assertEquals(expected, m1);
 		assertFalse(post("updateMemeber", "memberid", "m9", "nickname", "老李").getOpflag());
 		assertEquals(2, server.store().rows("members").size());
+
+		// 验证码只发到手机, 不回给 app; 没有验证码不给注册, 不给改密码
+		assertNull(post("querycheckCode", "tel", "13600000000").getCheckCode());
+		assertFalse(post("savEsSpcMemeber", "tel", "13600000000", "pwd", "abc123").getOpflag());
+		assertNull(post("queryResetPwdCheckCode", "tel", "13900000000").getCheckCode());
+		assertFalse(post("editPwd", "tel", "13900000000", "pwd", "abc123").getOpflag());
+		assertEquals("654321", server.store().find("members", "tel", "13900000000").get("pwd").getAsString());
 	}
 
 	/** Posts esSpcMemeber.* pairs to an App/EsSpcController path through the app's client. */

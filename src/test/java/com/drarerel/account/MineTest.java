@@ -140,6 +140,83 @@ public class MineTest extends EsTestCase {
 		waitFor(() -> "-1".equals(m1.get("pushdevid").getAsString()));
 	}
 
+	/** 后台拒绝或请求出错: 各编辑页提示并关掉; 头像上传回复不对; 重新读会员没有回复后退出登录 */
+	@Test
+	public void failuresAreShown() {
+		Activity home = login("13800000000", "123456");
+		click(home, R.id.es_home_minebtn);
+		EsMineActicity mine = follow(home, EsMineActicity.class);
+		click(mine, R.id.base_right_btn);
+		EsMineSettingActicity profile = follow(mine, EsMineSettingActicity.class);
+		JsonObject m1 = server.store().find("members", "memberid", "m1");
+		synchronized (server.store()) {
+			m1.addProperty("memberid", "m0"); // 后台找不到这个会员, 拒绝修改
+		}
+		editorsFail(profile, "修改失败");
+		ShadowToast.reset();
+		pickHead(profile);
+		assertEquals("修改失败", waitForToast());
+		synchronized (server.store()) {
+			m1.addProperty("memberid", "m1");
+		}
+		failRequests();
+		editorsFail(profile, "网络异常");
+		assertEquals("张三", m1.get("name").getAsString());
+
+		System.setProperty("drarerel.api", server.baseUrl() + "img/series/q5.png?"); // 上传回复是图片, 不是 JSON
+		ShadowToast.reset();
+		pickHead(profile);
+		assertEquals("上传失败", waitForToast());
+
+		System.setProperty("drarerel.api", "http://127.0.0.1:1/car/"); // 连不上: 没有回复
+		click(profile, R.id.base_left_btn);
+		ShadowToast.reset();
+		back(mine, profile);
+		assertEquals("操作失败", waitForToast());
+		System.setProperty("drarerel.api", server.baseUrl());
+		click(mine, R.id.es_mine_exit);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "-1".equals(m1.get("pushdevid").getAsString()));
+	}
+
+	/** Name, address and sex editors: each shows msg and closes. */
+	private void editorsFail(Activity profile, String msg) {
+		click(profile, R.id.es_mine_setting_truename);
+		EsMineSettingEditActicity editor = follow(profile, EsMineSettingEditActicity.class);
+		type(editor, R.id.es_setting_edittext, "王五");
+		click(editor, R.id.base_text_btn);
+		assertEquals(msg, toast());
+		assertTrue(editor.isFinishing());
+		click(profile, R.id.es_mine_setting_address);
+		EsMineSettingEditAddActicity add = follow(profile, EsMineSettingEditAddActicity.class);
+		type(add, R.id.es_setting_edittextadd, "大连市中山区人民路2号");
+		click(add, R.id.base_text_btn);
+		assertEquals(msg, toast());
+		assertTrue(add.isFinishing());
+		click(profile, R.id.es_mine_sexy);
+		EsMineSettingSexyActicity sexy = follow(profile, EsMineSettingSexyActicity.class);
+		click(sexy, R.id.es_setting_female);
+		assertEquals(msg, toast());
+		assertTrue(sexy.isFinishing());
+	}
+
+	/** Opens the head sheet and hands it a cropped picture from the album, which it uploads. */
+	private void pickHead(Activity profile) {
+		click(profile, R.id.es_mine_head);
+		EsMineSettingHeadActicity head = follow(profile, EsMineSettingHeadActicity.class);
+		click(head, R.id.es_setting_photo);
+		Intent pick = shadowOf(head).getNextStartedActivityForResult().intent;
+		shadowOf(head).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+		Intent crop = shadowOf(head).getNextStartedActivityForResult().intent;
+		shadowOf(head).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+	}
+
+	private static String toast() {
+		ShadowToast.reset();
+		return waitForToast();
+	}
+
 	/** One field through the shared editor: typed, saved, shown on the profile and stored. */
 	private void edit(Activity profile, int row, int shown, String key, String value) {
 		click(profile, row);

@@ -119,13 +119,14 @@ public class EsBackendServer {
 			if (tel == null || store.find("members", "tel", tel) != null) {
 				return flag(false);
 			}
-			JsonObject r = flag(true);
-			r.addProperty("checkCode", store.issueCode(tel));
-			return r;
+			// 验证码只发到手机 (store.checkCode), 不回给 app
+			store.issueCode(tel);
+			return flag(true);
 		});
 		on("App/EsSpcController/savEsSpcMemeber.json", p -> {
 			String tel = p.get("esSpcMemeber.tel");
-			if (!has(p, "esSpcMemeber.tel") || !has(p, "esSpcMemeber.pwd") || store.find("members", "tel", tel) != null) {
+			if (!has(p, "esSpcMemeber.tel") || !has(p, "esSpcMemeber.pwd") || store.find("members", "tel", tel) != null
+					|| !store.useCode(tel, p.get("checkCode"))) {
 				return flag(false);
 			}
 			JsonObject m = blank(MEMBER_KEYS);
@@ -141,13 +142,12 @@ public class EsBackendServer {
 			if (store.find("members", "tel", tel) == null) {
 				return flag(false);
 			}
-			JsonObject r = flag(true);
-			r.addProperty("checkCode", store.issueCode(tel));
-			return r;
+			store.issueCode(tel);
+			return flag(true);
 		});
 		on("App/EsSpcController/editPwd.json", p -> {
 			JsonObject m = store.find("members", "tel", p.get("esSpcMemeber.tel"));
-			if (m == null || !has(p, "esSpcMemeber.pwd")) {
+			if (m == null || !has(p, "esSpcMemeber.pwd") || !store.useCode(p.get("esSpcMemeber.tel"), p.get("checkCode"))) {
 				return flag(false);
 			}
 			m.addProperty("pwd", p.get("esSpcMemeber.pwd"));

@@ -77,6 +77,15 @@ public class EsStore {
 		return code;
 	}
 
+	/** Whether code is the one last issued for this phone; a matching code is used up. */
+	synchronized boolean useCode(String tel, String code) {
+		if (code == null || !code.equals(checkCodes.get(tel))) {
+			return false;
+		}
+		checkCodes.remove(tel);
+		return true;
+	}
+
 	String newId(String prefix) {
 		return prefix + (++seq);
 	}
