@@ -112,6 +112,8 @@ public class EsSelectShopActivity extends BaseActivity implements
 			// there. The worker thread fills mListDatas before it posts MSG_RESULT.
 			switch (msg.what) {
 			case MSG_RESULT:
+				// A new shop list is shown from its first shop again at the next location fix.
+				defautMarkFlag = false;
 				markTargets();
 				shopListAdapter.setData((ArrayList<EsSppShopinfo>) mListDatas);
 				mListView.setAdapter(shopListAdapter);
@@ -559,8 +561,7 @@ public class EsSelectShopActivity extends BaseActivity implements
 			((TextView) findViewById(R.id.es_selectshop_brand)).setText(esCheckedCar.getBrandname()+" "+esCheckedCar.getSeriesname());
 			((TextView) findViewById(R.id.es_cselectshop_model)).setText(esCheckedCar.getModelname());
 			((TextView) findViewById(R.id.es_selectshop_shopname)).setText(esCheckedCar.getShopname());
-			// The new brand's first shop fills the panel again; until then it is hidden.
-			defautMarkFlag = false;
+			// The new brand's first shop fills the panel again (MSG_RESULT); until then it is hidden.
 			mMarkerInfoLy.setVisibility(View.GONE);
 			// Clears the markers and requests shops again for the newly chosen car's brand.
 			initBaiDuMap();
