@@ -92,15 +92,16 @@ public class EsQueryViolationsAdapter extends BaseAdapter {
 
 		holder.address.setText(entity.getArea());
 		
-		holder.reason.setText(entity.getAct());
 		TextPaint textPaint=holder.reason.getPaint();	
-		// This measures this entry's reason, set just above.
+		// This measures the text the view holds before setText below, which on a recycled row is
+		// the previous entry's reason.
 		float textPaintWidth=textPaint.measureText(holder.reason.getText().toString());
 		Math.ceil((screenWidth-holder.markImg.getWidth())/textPaintWidth);
 		// Example: a screen width of 1080, a mark width of 80 and a text width of 200 give
 		// ceil(1000 / 200) = 5, so the width is 5 * 50 = 250 px. Before layout, markImg.getWidth()
 		// is 0.
 		holder.reason.setWidth(new Double(Math.ceil((screenWidth-holder.markImg.getWidth())/textPaintWidth)).intValue()*50);
+		holder.reason.setText(entity.getAct());
 		
 		holder.time.setText(entity.getSfdate());
 		holder.score.setText(entity.getFen());

@@ -108,13 +108,14 @@ public class EstateScreensTest extends EsTestCase {
 
 	@Test
 	public void buildingListWithMenu() {
+		// touched, as the main screen's list is: a pull starts at the top of the list
+		touchMode(true);
 		HomeActivity home = start(HomeActivity.class);
 		KJListView list = list(home, R.id.home_listview_cotainer);
 		waitFor(() -> items(list).getCount() == 3);
 		assertEquals("[浑南新城, 河畔花园, 北陵家园]", rows(list, R.id.es_item_building_name).toString());
 		assertEquals("均价：8500", rows(list, R.id.es_item_building_price).get(0));
 		// a refresh that fails stops the refresh indicator
-		touchMode(true);
 		failRequests();
 		pull(list);
 		View pullText = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);

@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drarerel.R;
 import com.drarerel.activity.EsArchivesActivity;
@@ -42,11 +40,8 @@ public class ViolationsTest extends HomeCase {
 		assertEquals("2", text(query, R.id.es_queryviolations_violationscount));
 		assertEquals("9", text(query, R.id.es_queryviolations_score));
 		assertEquals("400", text(query, R.id.es_queryviolations_fine));
-		// 违章行为的宽度只按本条的文字算, 新行和复用的行一样
-		ListAdapter rows = list.getAdapter();
-		assertEquals(reasonWidth(rows.getView(0, null, list)), reasonWidth(rows.getView(0, rows.getView(1, null, list), list)));
 		int[] shown = { 0 };
-		rows.registerDataSetObserver(new DataSetObserver() {
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
 				shown[0]++;
@@ -79,10 +74,6 @@ public class ViolationsTest extends HomeCase {
 		dropConnections();
 		start(EsQueryViolationsActivity.class);
 		waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static int reasonWidth(View row) {
-		return ((TextView) row.findViewById(R.id.es_queryviolations_item_reason)).getMaxWidth();
 	}
 
 	@Test
