@@ -51,6 +51,11 @@ public abstract class EsTestCase {
 		System.setProperty("drarerel.api", server.baseUrl() + "gone/");
 	}
 
+	/** Points the app at a closed port: every later request fails to connect, and the client returns null. */
+	protected static void dropConnections() {
+		System.setProperty("drarerel.api", "http://127.0.0.1:1/");
+	}
+
 	/**
 	 * Runs the main looper until cond holds; worker threads answer meanwhile. A view that is not
 	 * there yet counts as not yet: the last such error is thrown when the time is up.

@@ -72,14 +72,7 @@ public class AccountTest extends EsTestCase {
 		WebView agreement = (WebView) follow(reg, EsRegistrationAgreementActivity.class).findViewById(R.id.es_agreement);
 		assertEquals("file:///android_asset/es_agreement.html", shadowOf(agreement).getLastLoadedUrl().trim());
 
-		click(login, R.id.es_regbtn);
-		reg = follow(login, EsRegisteActivity.class);
-		type(reg, R.id.es_reg_username, "13700000000");
-		click(reg, R.id.es_reg_valbtn);
-		countdown(reg, R.id.es_reg_valbtntxt);
-		type(reg, R.id.es_reg_valcode, server.store().checkCode("13700000000"));
-		type(reg, R.id.es_reg_psd, "abc123");
-		click(reg, R.id.es_registebtn);
+		reg = register(login);
 		follow(reg, EsHomeActivity.class);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(login.isFinishing());
@@ -155,14 +148,7 @@ public class AccountTest extends EsTestCase {
 	@Test
 	public void failedRequestsAreShown() throws Exception {
 		EsLoginActivity login = loginScreen();
-		click(login, R.id.es_regbtn);
-		EsRegisteActivity reg = follow(login, EsRegisteActivity.class);
-		type(reg, R.id.es_reg_username, "13700000000");
-		click(reg, R.id.es_reg_valbtn);
-		countdown(reg, R.id.es_reg_valbtntxt);
-		type(reg, R.id.es_reg_valcode, server.store().checkCode("13700000000"));
-		type(reg, R.id.es_reg_psd, "abc123");
-		click(reg, R.id.es_registebtn);
+		register(login);
 		for (int i = 0; server.store().find("members", "tel", "13700000000") == null; i++) {
 			assertTrue("not registered", i < 1500);
 			Thread.sleep(20); // 已注册, 回复还没处理
@@ -177,7 +163,7 @@ public class AccountTest extends EsTestCase {
 		assertTrue(login.findViewById(R.id.es_loginbtn).isEnabled());
 
 		click(login, R.id.es_regbtn);
-		reg = follow(login, EsRegisteActivity.class);
+		EsRegisteActivity reg = follow(login, EsRegisteActivity.class);
 		type(reg, R.id.es_reg_username, "13600000000");
 		click(reg, R.id.es_reg_valbtn);
 		assertEquals("网络异常", toast());
@@ -193,6 +179,19 @@ public class AccountTest extends EsTestCase {
 		assertEquals("网络错误", toast());
 		click(forget, R.id.getverificationcode_button);
 		assertEquals("网络错误", toast());
+	}
+
+	/** Opens the register form from login and registers 13700000000 / abc123 with the code the server issued. */
+	private EsRegisteActivity register(EsLoginActivity login) {
+		click(login, R.id.es_regbtn);
+		EsRegisteActivity reg = follow(login, EsRegisteActivity.class);
+		type(reg, R.id.es_reg_username, "13700000000");
+		click(reg, R.id.es_reg_valbtn);
+		countdown(reg, R.id.es_reg_valbtntxt);
+		type(reg, R.id.es_reg_valcode, server.store().checkCode("13700000000"));
+		type(reg, R.id.es_reg_psd, "abc123");
+		click(reg, R.id.es_registebtn);
+		return reg;
 	}
 
 	/** 引导页: 按钮离开时各页背景图仍在画 (退出动画), 关掉后才回收 */

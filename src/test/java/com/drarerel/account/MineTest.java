@@ -168,7 +168,7 @@ public class MineTest extends EsTestCase {
 		pickHead(profile);
 		assertEquals("上传失败", waitForToast());
 
-		System.setProperty("drarerel.api", "http://127.0.0.1:1/car/"); // 连不上: 没有回复
+		dropConnections(); // 连不上: 没有回复
 		click(profile, R.id.base_left_btn);
 		ShadowToast.reset();
 		back(mine, profile);

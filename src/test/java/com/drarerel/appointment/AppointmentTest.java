@@ -272,7 +272,7 @@ public class AppointmentTest extends EsTestCase {
 		login("13800000000", "123456");
 		EsAppointmentRepairActicity repair = start(EsAppointmentRepairActicity.class);
 		type(repair, R.id.es_repair_membermessage, "左前轮异响");
-		System.setProperty("drarerel.api", "http://127.0.0.1:1/car/");
+		dropConnections();
 		click(repair, R.id.es_btn_repair_appointment);
 		failureShown();
 		choose(repair, 0);

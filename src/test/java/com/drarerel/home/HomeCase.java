@@ -15,11 +15,6 @@ abstract class HomeCase extends EsTestCase {
 		return list.getChildAt(pos);
 	}
 
-	/** Points the app at a closed port: every later request fails to connect, and the client returns null. */
-	static void dropConnections() {
-		System.setProperty("drarerel.api", "http://127.0.0.1:1/");
-	}
-
 	static boolean clickText(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
 			return v.performClick();

@@ -138,7 +138,7 @@ public class NearbyTest extends EsTestCase {
 		Object before = response.get(f);
 		request.invoke(f);
 		waitInBackground(() -> response.get(f) != before);
-		System.setProperty("drarerel.api", "http://127.0.0.1:1/");
+		dropConnections();
 		Object first = response.get(f);
 		request.invoke(f);
 		waitInBackground(() -> response.get(f) != first);
