@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.concurrent.ExecutorService;
 
-/** Job 12: news type tabs, a list per type with paging and the top-news banner, detail. */
+/** News type tabs, a list per type with paging and the top-news banner, detail. */
 public class NewsTest extends EsTestCase {
 
 	@Test
@@ -227,7 +227,7 @@ public class NewsTest extends EsTestCase {
 
 	/** The list of page i, in the pager on screen, once it has rows. */
 	private static KJListView page(ActivityController<FragmentActivity> c, int i) {
-		waitFor(() -> pageFragment(c, i).getView().getParent() == pager(c) && list(pageFragment(c, i).getView()).getAdapter().getCount() > 2);
+		waitFor(() -> pager(c).getAdapter() != null && pageFragment(c, i).getView().getParent() == pager(c) && list(pageFragment(c, i).getView()).getAdapter().getCount() > 2);
 		return list(pageFragment(c, i).getView());
 	}
 
