@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 2-4: login, register with a check code, forgotten password; the check code rules. */
+/** Login, register with a check code, forgotten password; the check code rules. */
 public class AccountTest extends EsTestCase {
 
 	@Test

@@ -1,4 +1,4 @@
-package com.drarerel.job;
+package com.drarerel.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +15,7 @@ import com.drarerel.util.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: launcher -> guide (4 pages) -> login; a later start skips the guide. */
+/** Launcher -> guide (4 pages) -> login; a later start skips the guide. */
 public class FirstStartTest extends EsTestCase {
 
 	@Test

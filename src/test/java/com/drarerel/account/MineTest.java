@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: Mine and the profile editors, about, contact, recharge, logout. */
+/** Mine and the profile editors, about, contact, recharge, logout. */
 public class MineTest extends EsTestCase {
 
 	@Test

@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Jobs 8 (maintenance), 9 (repair with photos) and 17 (appointment management), the full slot and the month grid. */
+/** Maintenance and repair (with photos) appointments, appointment management, the full slot and the month grid. */
 public class AppointmentTest extends EsTestCase {
 
 	@Test

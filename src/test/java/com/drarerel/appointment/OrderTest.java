@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 10: orders list, details, QR code, pictures, pay (answers unpaid) and the balance refreshed. */
+/** Orders list, details, QR code, pictures, pay (answers unpaid) and the balance refreshed. */
 public class OrderTest extends EsTestCase {
 
 	@Test

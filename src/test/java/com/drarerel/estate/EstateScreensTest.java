@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15: the estate screens, started directly as the host would (nothing in the app opens them). */
+/** The estate screens, started directly as the host would (nothing in the app opens them). */
 public class EstateScreensTest extends EsTestCase {
 
 	@Test

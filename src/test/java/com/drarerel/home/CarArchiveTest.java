@@ -35,7 +35,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
-/** Job 6: the car archive from home: add (brand, series, model, details), set default, delete, edit. */
+/** The car archive from home: add (brand, series, model, details), set default, delete, edit. */
 public class CarArchiveTest extends HomeCase {
 
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Job 5: the home screen after login: city, default car, violation summary, tabs, cards. */
+/** The home screen after login: city, default car, violation summary, tabs, cards. */
 public class HomeTest extends HomeCase {
 
 	@Test

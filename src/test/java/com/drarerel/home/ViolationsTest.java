@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 7: the violations of the default car, another car through the picker, the 辽A-only page. */
+/** The violations of the default car, another car through the picker, the 辽A-only page. */
 public class ViolationsTest extends HomeCase {
 
 	@Test

@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 16: the estate partner requests (no screen uses them) against the replacement backend. */
+/** The estate partner requests (no screen uses them) against the replacement backend. */
 public class EstPartnerRequestsTest extends EsTestCase {
 
 	@Test

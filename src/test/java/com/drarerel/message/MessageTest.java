@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 11: messages list with filters and paging, detail; a push opens its detail. */
+/** Messages list with filters and paging, detail; a push opens its detail. */
 public class MessageTest extends EsTestCase {
 
 	@Test

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Job 13: nearby workshops by distance, one on the map with navigation, all on a map. */
+/** Nearby workshops by distance, one on the map with navigation, all on a map. */
 public class NearbyTest extends EsTestCase {
 
 	@Test
