@@ -104,9 +104,9 @@ public class EsAppointmentRepairActicity extends BaseActivity implements OnClick
 
 	private boolean mIsLoading = false;
 
-	private int MSG_RESULT = 0;
+	private static final int MSG_RESULT = 0;
 
-	private int MSG_ERROR = 1;
+	private static final int MSG_ERROR = 1;
 
 	private String memberMessage;
 
@@ -117,7 +117,7 @@ public class EsAppointmentRepairActicity extends BaseActivity implements OnClick
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 0:
+			case MSG_RESULT:
 				Intent intent = new Intent();
 				intent.setClass(EsAppointmentRepairActicity.this, EsWXOrderDetailActicity.class);
 				intent.putExtra("appmentId", esSprAppointment.getAppointmentid());
@@ -126,7 +126,7 @@ public class EsAppointmentRepairActicity extends BaseActivity implements OnClick
 				Toast.makeText(EsAppointmentRepairActicity.this, "故障信息已提交,稍后会有维修专员与您联系", Toast.LENGTH_LONG).show();
 				finish();
 				break;
-			case 1:
+			case MSG_ERROR:
 				Tool.enableBtn(findViewById(R.id.es_btn_repair_appointment), R.drawable.es_homebtn_selector);
 				Toast.makeText(EsAppointmentRepairActicity.this, "网络异常", Toast.LENGTH_LONG).show();
 				dialog.dismiss();

@@ -70,11 +70,11 @@ public class EsMineSettingHeadActicity extends BaseActivity {
 				finish();
 				break;
 			case -1:
-				Toast.makeText(EsMineSettingHeadActicity.this, "修改失败", 1)
+				Toast.makeText(EsMineSettingHeadActicity.this, "修改失败", Toast.LENGTH_LONG)
 						.show();
 				break;
 			case -2:
-				Toast.makeText(EsMineSettingHeadActicity.this, "网络异常", 1)
+				Toast.makeText(EsMineSettingHeadActicity.this, "网络异常", Toast.LENGTH_LONG)
 						.show();
 				break;
 			}
@@ -172,7 +172,7 @@ public class EsMineSettingHeadActicity extends BaseActivity {
 				crop(Uri.fromFile(tempFile));
 
 			} else {
-				Toast.makeText(EsMineSettingHeadActicity.this, "未找到存储卡，无法存储照片！", 0).show();
+				Toast.makeText(EsMineSettingHeadActicity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 			}
 
 		} else if (requestCode == PHOTO_REQUEST_CUT) {
@@ -229,18 +229,18 @@ public class EsMineSettingHeadActicity extends BaseActivity {
 						headImgRes=jsonArray.getJSONObject(0).getString("fileURL");
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(EsMineSettingHeadActicity.this, "上传失败", 0).show();
+						Toast.makeText(EsMineSettingHeadActicity.this, "上传失败", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					editUser(headImgRes);
 				  }
 				 @Override
 				 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				    Toast.makeText(EsMineSettingHeadActicity.this, "上传失败", 0).show();
+				    Toast.makeText(EsMineSettingHeadActicity.this, "上传失败", Toast.LENGTH_SHORT).show();
 				 }
 			   });
 		 }else{
-			 Toast.makeText(this, "文件不存在", 1).show();
+			 Toast.makeText(this, "文件不存在", Toast.LENGTH_LONG).show();
 		 }
 		   
 	}

@@ -52,11 +52,11 @@ public class EsMineSettingSexyActicity extends BaseActivity {
 				setResult(1000,intent);
 				break;
 			case -1:
-				Toast.makeText(EsMineSettingSexyActicity.this, "修改失败", 1)
+				Toast.makeText(EsMineSettingSexyActicity.this, "修改失败", Toast.LENGTH_LONG)
 						.show();
 				break;
 			case -2:
-				Toast.makeText(EsMineSettingSexyActicity.this, "网络异常", 1)
+				Toast.makeText(EsMineSettingSexyActicity.this, "网络异常", Toast.LENGTH_LONG)
 						.show();
 				break;
 			}

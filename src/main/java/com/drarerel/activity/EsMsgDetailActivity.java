@@ -62,7 +62,7 @@ public class EsMsgDetailActivity extends BaseActivity {
 				ll.addView(webView);
 				break;
 			case -2:
-				Toast.makeText(EsMsgDetailActivity.this, "网络异常", 1)
+				Toast.makeText(EsMsgDetailActivity.this, "网络异常", Toast.LENGTH_LONG)
 						.show();
 				break;
 			}

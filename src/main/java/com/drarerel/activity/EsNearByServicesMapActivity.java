@@ -177,7 +177,7 @@ public class EsNearByServicesMapActivity extends BaseActivity implements View.On
 		mMapView = (MapView) findViewById(R.id.es_nearbyservices_map);
 		bdMap = mMapView.getMap();
 		// 设置地图类型
-		bdMap.setMapType(1);
+		bdMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		// 清空  
 		bdMap.clear();
 		// 初始化我的位置

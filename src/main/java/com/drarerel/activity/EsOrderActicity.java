@@ -160,7 +160,7 @@ public class EsOrderActicity extends BaseActivity{
 							servicetype.add(0, servicetypeItem);
 							
 							
-							mHandler.sendEmptyMessage(0);
+							mHandler.sendEmptyMessage(MSG_RESULT);
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();

@@ -127,7 +127,7 @@ public class EsWXOrderDetailActicity extends BaseActivity {
 							appointment=response.getDetaiesSprAppointment();
 							pkgList = response.getEsSppPackageitemsList();
 							eList = response.geteList();
-							mHandler.sendEmptyMessage(0);
+							mHandler.sendEmptyMessage(MSG_RESULT);
 						}
 					} catch (HttpApiException e) {
 						e.printStackTrace();
@@ -150,7 +150,7 @@ public class EsWXOrderDetailActicity extends BaseActivity {
 				Toast.makeText(EsWXOrderDetailActicity.this, "网络异常",
 						Toast.LENGTH_LONG).show();
 				break;
-			case 0:// 数据返回
+			case MSG_RESULT:// 数据返回
 				
 						TextView t2 = (TextView) mContentView.findViewById(R.id.es_wxd_ordermodel);
 						TextView t3 = (TextView) mContentView.findViewById(R.id.es_wxd_ordertime);

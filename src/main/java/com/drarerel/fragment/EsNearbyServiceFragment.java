@@ -3,6 +3,7 @@ package com.drarerel.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -83,7 +84,7 @@ public class EsNearbyServiceFragment extends BaseFragment {
 
 	private void prepareListView(View view) {
 		// 设置listview的属性
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListDatas = new ArrayList<EsSppPartner>();
 		mListView.setDividerHeight(10);// 设置他们之间的间距
 		esNearbyService0Adapter = new EsNearbyService0Adapter(inflater,
@@ -232,7 +233,7 @@ public class EsNearbyServiceFragment extends BaseFragment {
 				case R.id.aaaaaa:
 					// A non-null background also lets setOutsideTouchable close the popup on older
 					// Android versions.
-					ColorDrawable cd = new ColorDrawable(0);//设置popupwindow的背景ColorDrawable(0)即为全透明
+					ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);//设置popupwindow的背景为全透明
 					popuWindow.setBackgroundDrawable(cd);
 					popuWindow.showAsDropDown(v);//匹配在哪个位置下面显示
 					// The three button listeners are set again on every show, replacing the ones

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -138,7 +139,7 @@ public class EsNewsInformationFragment extends BaseFragment {
 
 	private void prepareListView(View view) {
 		// 设置listview缓存颜色提示为透明色，避免滑动时界面闪现为黑色背景
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListDatas = new ArrayList<EsSpcNews>();
 		mCurrentPage = 1;
 		mLoadedPage = 0;
