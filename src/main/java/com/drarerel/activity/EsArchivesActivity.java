@@ -32,7 +32,6 @@ import com.drarerel.util.SharedPreferencesUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -117,7 +116,7 @@ public class EsArchivesActivity extends BaseActivity implements View.OnClickList
                                 view.setSelected(true);
                                 Intent intent = new Intent();
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("esSpcCar", (Serializable) esSpcCarList.get(position));
+                                bundle.putSerializable("esSpcCar", esSpcCarList.get(position));
                                 intent.putExtras(bundle);
                                 intent.setClass(context, EsArchivesCreateActivity.class);
                                 // Request code 5 is the car editor. A 1000 result from it closes
@@ -148,7 +147,7 @@ public class EsArchivesActivity extends BaseActivity implements View.OnClickList
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("esSpcCar", (Serializable) esSpcCarList.get(position));
+                            bundle.putSerializable("esSpcCar", esSpcCarList.get(position));
                             intent.putExtras(bundle);
                             intent.setClass(context, EsArchivesCreateActivity.class);
                             startActivityForResult(intent, 5);
@@ -180,7 +179,7 @@ public class EsArchivesActivity extends BaseActivity implements View.OnClickList
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("esSpcCar", (Serializable) esSpcCarList.get(position));
+                            bundle.putSerializable("esSpcCar", esSpcCarList.get(position));
                             intent.putExtras(bundle);
                             intent.setClass(context, EsArchivesCreateActivity.class);
                             startActivityForResult(intent, 5);

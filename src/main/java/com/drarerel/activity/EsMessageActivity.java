@@ -25,7 +25,6 @@ import com.drarerel.progressbar.EsCustomProgressDialog;
 import com.drarerel.util.SharedPreferencesUtil;
 import com.drarerel.view.KJListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -235,7 +234,7 @@ public class EsMessageActivity extends BaseActivity {
 	    	                   if(messageList.size()>=position){
 	    	                	   Intent intent=new Intent();
 	    			   			   intent.setClass(EsMessageActivity.this, EsMsgDetailActivity.class);
-	    			   			   intent.putExtra("msgDetail",(Serializable) messageList.get(position-1));
+	    			   			   intent.putExtra("msgDetail",messageList.get(position-1));
 	    			   			   startActivity(intent);
 	        	           }
 	                    }  
@@ -247,7 +246,7 @@ public class EsMessageActivity extends BaseActivity {
 	        			// Labels are added in the same order as sendtype, so a spinner index maps
 	        			// straight back to its entry.
 	        			for(int i=0;i<sendtype.size();i++){
-	                		data_listSb.add(((SysCodelist) sendtype.get(i)).getCodename());
+	                		data_listSb.add(sendtype.get(i).getCodename());
 	                	}
 	        			ArrayAdapter<String> arr_adapterSb= new ArrayAdapter<String>(EsMessageActivity.this, android.R.layout.simple_spinner_item, data_listSb);
 	        			arr_adapterSb.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -260,7 +259,7 @@ public class EsMessageActivity extends BaseActivity {
 							public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 								// A new level clears the list and reloads from page 1. The current
 								// type filter is kept.
-								sendtypeval=((SysCodelist) sendtype.get(arg2)).getCodevalue();
+								sendtypeval=sendtype.get(arg2).getCodevalue();
 								messageList.removeAll(messageList);
 								mCurrentPage=1;
 								getMessageForFresh();
@@ -279,7 +278,7 @@ public class EsMessageActivity extends BaseActivity {
 	        			// Labels are added in the same order as msgtitle, so a spinner index maps
 	        			// straight back to its entry.
 	        			for(int i=0;i<msgtitle.size();i++){
-	                		data_listTc.add(((SysCodelist) msgtitle.get(i)).getCodename());
+	                		data_listTc.add(msgtitle.get(i).getCodename());
 	                	}
 	        			ArrayAdapter<String> arr_adapterTc= new ArrayAdapter<String>(EsMessageActivity.this, android.R.layout.simple_spinner_item, data_listTc);
 	        			arr_adapterTc.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -290,7 +289,7 @@ public class EsMessageActivity extends BaseActivity {
 							public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 									// A new type clears the list and reloads from page 1. The
 									// current level filter is kept.
-									msgtitleval=((SysCodelist) msgtitle.get(arg2)).getCodevalue();
+									msgtitleval=msgtitle.get(arg2).getCodevalue();
 									messageList.removeAll(messageList);
 									mCurrentPage=1;
 									getMessageForFresh();
@@ -321,7 +320,7 @@ public class EsMessageActivity extends BaseActivity {
     	                   if(messageList.size()>=position){
     	                	   Intent intent=new Intent();
     			   			   intent.setClass(EsMessageActivity.this, EsMsgDetailActivity.class);
-    			   			   intent.putExtra("msgDetail",(Serializable) messageList.get(position-1));
+    			   			   intent.putExtra("msgDetail",messageList.get(position-1));
     			   			   startActivity(intent);
         	           }
                     }  

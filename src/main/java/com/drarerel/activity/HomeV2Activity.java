@@ -23,7 +23,6 @@ import com.drarerel.adapter.HomeViewPaperAdapterV2;
 import com.drarerel.http.api.DefaultHttpApiClient;
 import com.drarerel.http.api.HttpApiException;
 import com.drarerel.http.model.Data;
-import com.drarerel.http.model.EstBuilding;
 import com.drarerel.http.model.EstNews;
 import com.drarerel.http.model.HomeDataV2;
 import com.drarerel.http.model.Processor;
@@ -114,7 +113,7 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
 				if(data != null && data.getRecord() != null && data.getRecord().size() >= 1){
 					ImageLoader.getInstance()
 					.displayImage( 
-							((EstBuilding) data.getRecord().get(0)).getMainPicURL(), 
+							data.getRecord().get(0).getMainPicURL(), 
 							leftImage, options);
 					leftImage.setOnClickListener(new View.OnClickListener() {
 						
@@ -126,7 +125,7 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
 				if(data != null && data.getRecord() != null && data.getRecord().size() >= 2){
 					ImageLoader.getInstance()
 					.displayImage( 
-							((EstBuilding) data.getRecord().get(1)).getMainPicURL(), 
+							data.getRecord().get(1).getMainPicURL(), 
 							rightImage, options);
 					rightImage.setOnClickListener(new View.OnClickListener() {
 						

@@ -100,7 +100,7 @@ public class EsQuickLocationListAdapter extends BaseAdapter {
 		}
 		
 			holder.nameTextView
-					.setText((CharSequence) this.map
+					.setText(this.map
 							.get(this.stringArr[position]));
 			
 			if(esCommCarBrand.getImgpath() != null && !"".equals(esCommCarBrand.getImgpath())){

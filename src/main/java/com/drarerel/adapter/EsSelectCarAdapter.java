@@ -18,7 +18,6 @@ import com.drarerel.R;
 import com.drarerel.activity.EsSelectCarActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,7 +117,7 @@ public class EsSelectCarAdapter extends BaseAdapter {
 					}
 					Intent intent = new Intent();
 					intent.putExtra("esCheckedCar",
-							(Serializable) mDataModels.get(parentList.getFirstVisiblePosition() + cIndex));
+							mDataModels.get(parentList.getFirstVisiblePosition() + cIndex));
 					// "EsSelectShopActivity" maps to 102, "EsQueryViolationsActivity" to 103 and
 					// "order" to 106. Any other flag sets no result, but cont still finishes.
 					String flag = cont.getIntent().getStringExtra("flag");
@@ -157,7 +156,7 @@ public class EsSelectCarAdapter extends BaseAdapter {
 					}
 					Intent intent = new Intent();
 					intent.putExtra("esCheckedCar",
-							(Serializable) mDataModels.get(parentList.getFirstVisiblePosition() + cIndex));
+							mDataModels.get(parentList.getFirstVisiblePosition() + cIndex));
 					String flag = cont.getIntent().getStringExtra("flag");
 					if ("EsSelectShopActivity".equals(flag)) {
 						cont.setResult(102, intent);

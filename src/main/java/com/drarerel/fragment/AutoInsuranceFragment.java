@@ -98,7 +98,7 @@ public class AutoInsuranceFragment extends BaseFragment {
 		webView.setWebViewClient(new WebViewClient());
 		ws.setDomStorageEnabled(true);
 		// 8 * 1024 * 1024 = 8,388,608 bytes, that is 8 MiB, widened to long for the API.
-		ws.setAppCacheMaxSize((long)(8*1024*1024));
+		ws.setAppCacheMaxSize(8*1024*1024);
 		
 	    String appCachePath = userContext.getCacheDir().getAbsolutePath();
 	    ws.setAppCachePath(appCachePath);

@@ -29,7 +29,6 @@ import com.drarerel.http.response.EsNearbyServiceResponse;
 import com.drarerel.util.SharedPreferencesUtil;
 import com.drarerel.view.KJListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -113,7 +112,7 @@ public class EsNearbyServiceFragment extends BaseFragment {
 				Bundle bundle = new Bundle();
 				// Row positions are offset by one from mListDatas, so the row at position 1 opens
 				// mListDatas.get(0).
-				bundle.putSerializable("EsSppPartner", (Serializable) mListDatas.get(position-1));
+				bundle.putSerializable("EsSppPartner", mListDatas.get(position-1));
 				intent.putExtras(bundle);
 				intent.setClass(context, EsAroundServicesActivity.class);
 				startActivity(intent);

@@ -42,7 +42,6 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -201,10 +200,10 @@ public class EsNewsInformationFragment extends BaseFragment {
 				// list's header count: the first record opens mListDatas.get(0).
 				if (esSpcNewsType.getShowtmp().equals("xw")) {
 					bundle.putSerializable("esSpcNews",
-							(Serializable) mListDatas.get(arg2 - chang));
+							mListDatas.get(arg2 - chang));
 				} else {
 					bundle.putSerializable("esSpcNews",
-							(Serializable) mListDatas.get(arg2 - chang));
+							mListDatas.get(arg2 - chang));
 				}
 				intent.putExtras(bundle);
 				startActivity(intent);
