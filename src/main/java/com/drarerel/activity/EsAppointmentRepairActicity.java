@@ -523,7 +523,7 @@ public class EsAppointmentRepairActicity extends BaseActivity implements OnClick
 					CommonRequest request = new CommonRequest("App/EsSprController/saveEsSprAppointment.json", params,
 							EsSprRepairOrderDetailResponse.class);
 					try {
-						response = (EsSprRepairOrderDetailResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+						response = DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
 						if (response == null) {
 							response = new EsSprRepairOrderDetailResponse();
 							mHandler.sendEmptyMessage(MSG_ERROR);

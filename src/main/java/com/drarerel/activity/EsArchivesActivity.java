@@ -403,7 +403,7 @@ public class EsArchivesActivity extends BaseActivity implements View.OnClickList
 
                     CommonRequest request = new CommonRequest("App/EsSpcController/deleteMemberCarRel.json", params, EsArchivesBrandResponse.class);
                     try {
-                        response = (EsArchivesBrandResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+                        response = DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
                         // A null reply and a false opflag both end in the network error message.
                         if (response != null && response.getOpflag()) {
                             mHandler.sendEmptyMessage(MSG_DELETE);
@@ -440,7 +440,7 @@ public class EsArchivesActivity extends BaseActivity implements View.OnClickList
 
                     CommonRequest request = new CommonRequest("App/EsSpcController/saveDefualtEsSpcMembercarRel.json", params, EsArchivesBrandResponse.class);
                     try {
-                        response = (EsArchivesBrandResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+                        response = DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
                         if (response != null && response.getOpflag()) {
                             mHandler.sendEmptyMessage(MSG_SETDEFAULT);
                         } else {

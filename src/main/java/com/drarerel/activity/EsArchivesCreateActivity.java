@@ -519,7 +519,7 @@ public class EsArchivesCreateActivity extends BaseActivity implements
 							"App/EsSpcController/deleteMemberCarRel.json", params,
 							EsArchivesBrandResponse.class);
 					try {
-						response = (EsArchivesBrandResponse) DefaultHttpApiClient.getDefaulRestApiClient()
+						response = DefaultHttpApiClient.getDefaulRestApiClient()
 								.execute(request);
 						// On failure the response is replaced by an empty one, so later reads of
 						// it do not see a failed reply.
@@ -561,11 +561,9 @@ public class EsArchivesCreateActivity extends BaseActivity implements
 					if (esSpcCar != null && !"".equals(esSpcCar.getCarid())) {
 						params.put("esSpcCar.carid", esSpcCar.getCarid());
 					}
-					EsSpcCar object = (EsSpcCar) SharedPreferencesUtil.getObject(context,
-							"esLoginDefCar");
 					CommonRequest request = new CommonRequest("App/EsSpcController/saveCarInfo.json", params, EsArchivesBrandResponse.class);
 					try {
-						response = (EsArchivesBrandResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+						response = DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
 						if (response != null && response.getOpflag()) {
 							mHandler.sendEmptyMessage(MSG_UPDATE);
 						} else {
@@ -597,7 +595,7 @@ public class EsArchivesCreateActivity extends BaseActivity implements
 
 					CommonRequest request = new CommonRequest("App/EsSpcController/saveDefualtEsSpcMembercarRel.json", params, EsArchivesBrandResponse.class);
 					try {
-						response = (EsArchivesBrandResponse) DefaultHttpApiClient.getDefaulRestApiClient()
+						response = DefaultHttpApiClient.getDefaulRestApiClient()
 								.execute(request);
 						if (response != null && response.getOpflag()) {
 							mHandler.sendEmptyMessage(MSG_SETDEFAULT);

@@ -141,7 +141,7 @@ public class EsArchivesSelectSeriesActivity extends BaseActivity implements
 							"App/EsCommController/queryEsCommCarSeriesList.json", params,
 							EsArchivesBrandResponse.class);
 					try {
-						response = (EsArchivesBrandResponse) DefaultHttpApiClient
+						response = DefaultHttpApiClient
 								.getDefaulRestApiClient().execute(request);
 						// A null response or a false opflag both end as an empty response plus
 						// MSG_ERROR.

@@ -132,7 +132,7 @@ public class EsForgetpassword1Activity extends BaseActivity implements View.OnCl
 						CommonRequest request = new CommonRequest("App/EsSpcController/editPwd.json",
 								params, EsMyResponse.class);
 						try {
-							response = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient()
+							response = DefaultHttpApiClient.getDefaulRestApiClient()
 									.execute(request);
 							if (response != null) {
 								mHandler.sendEmptyMessage(MSG_CONFIRM);

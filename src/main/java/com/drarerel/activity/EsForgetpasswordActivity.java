@@ -237,7 +237,7 @@ public class EsForgetpasswordActivity extends BaseActivity implements View.OnCli
 								"App/EsSpcController/queryResetPwdCheckCode.json", paramsmap, EsMyResponse.class);
 						response = null;
 						try {
-							response = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(commonRequest);
+							response = DefaultHttpApiClient.getDefaulRestApiClient().execute(commonRequest);
 							if (response != null) {
 								validateflag = response.getOpflag();
 								mHandler.sendEmptyMessage(MSG_VALIDATE);

@@ -362,7 +362,7 @@ public class EsHomeActivity extends FragmentActivity implements View.OnClickList
 					params.put("esSpfAmerce.carid", defualtEsSpcCar.getCarid());
 					CommonRequest request = new CommonRequest("App/EsSpfAmerceContronller/queryEsSpfAmerce.json", params, DrareRelViolationsResponse.class);
 					try {
-						response = (DrareRelViolationsResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+						response = DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
 						if (response != null) {
 							esSpfAmerce = response.getEsSpfAmerceList();
 							mHandler.sendEmptyMessage(0);// 请求结束

@@ -138,7 +138,7 @@ public class EsLoginActivity extends Activity {
 					params.put("esSpcMemeber.pwd", pwdString);
 					CommonRequest request = new CommonRequest("App/EsSpcController/loginEsSpcMemeber.json", params, EsMyResponse.class);
 					try {
-						response = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+						response = DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
 						// A null result is replaced with an empty response, so that later
 						// synchronized blocks never lock on null, and is reported as a network
 						// error (-2).

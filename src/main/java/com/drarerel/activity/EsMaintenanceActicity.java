@@ -437,7 +437,7 @@ public class EsMaintenanceActicity extends BaseActivity {
 					CommonRequest request = new CommonRequest("App/EsSpcController/queryEsSpcPackageListByCar.json",
 							params, EsMyResponse.class);
 					try {
-						response = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+						response = DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
 						if (response == null) {
 							response = new EsMyResponse();
 							mHandler.sendEmptyMessage(-2);
@@ -528,7 +528,7 @@ public class EsMaintenanceActicity extends BaseActivity {
 					CommonRequest request = new CommonRequest("App/EsSprController/saveEsSprAppointment.json",
 							params, EsMyResponse.class);
 					try {
-						response = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+						response = DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
 						if (response == null) {
 							response = new EsMyResponse();
 							mHandler.sendEmptyMessage(-2);
@@ -566,7 +566,7 @@ public class EsMaintenanceActicity extends BaseActivity {
 					CommonRequest request = new CommonRequest("App/EsSppController/queryEsSppTimes.json", params,
 							EsMyResponse.class);
 					try {
-						timeResponse = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+						timeResponse = DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
 						if (timeResponse == null) {
 							timeResponse = new EsMyResponse();
 							mHandler.sendEmptyMessage(-2);

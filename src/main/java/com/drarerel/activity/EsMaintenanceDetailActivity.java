@@ -68,7 +68,7 @@ public class EsMaintenanceDetailActivity extends BaseActivity {
 					   params.put("esSppPackageitems.pkgid",pkgId);
 					   CommonRequest request = new CommonRequest("App/EsSpcController/queryEsSppPackageitemsList.json", params, EsMyResponse.class);
 					   try {
-						   response = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+						   response = DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
 						   if(response == null){
 							    // A null reply is swapped for an empty response before -2 is sent,
 							    // so response is never left null.

@@ -124,7 +124,7 @@ public class EsMessageActivity extends BaseActivity {
 					   params.put("esSpcMessagerec.memberid",esSpcMemeber.getMemberid());
 					   CommonRequest request = new CommonRequest("App/EsSpcController/queryEsSpcMessagerecDTOByMemberid.json", params, EsMyResponse.class);
 					   try {
-						   response = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+						   response = DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
 						   if(response == null){ 
 							    response =new EsMyResponse();
 							    mHandler.sendEmptyMessage(-2);
@@ -189,13 +189,13 @@ public class EsMessageActivity extends BaseActivity {
 					   }
 					   CommonRequest request = new CommonRequest("App/EsSpcController/queryEsSpcMessagerecDTOByMemberid.json", params, EsMyResponse.class);
 					   try {
-						   response = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+						   response = DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
 						   if(response == null){ 
 							    response =new EsMyResponse();
 							    mHandler.sendEmptyMessage(-2);
 						   }else{
 							   // New records are appended to the rows already shown.
-							   messageList.addAll((ArrayList<EsSpcMessagerecDTO>) response.getMessagePag().getRecords());
+							   messageList.addAll(response.getMessagePag().getRecords());
 							   // Message 5 redraws the list without rebuilding the spinners.
 							   mHandler.sendEmptyMessage(5);
 						   }

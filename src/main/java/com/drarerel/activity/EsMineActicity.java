@@ -284,7 +284,7 @@ public class EsMineActicity extends BaseActivity {
 
 					CommonRequest request = new CommonRequest("App/EsSpcController/getEsMemberInfoByMemberId.json", params, EsMyResponse.class);
 					try {
-						response = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+						response = DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
 						if (response != null && response.getEsSpcMemeber() != null) {
 							// Only a reply that carries a member replaces esSpcMemeber. On an
 							// empty reply or an HttpApiException, the cached member stays and

@@ -163,7 +163,7 @@ public class EsMineSettingEditAddActicity extends BaseActivity {
 							"App/EsSpcController/updateMemeber.json", params,
 							EsMyResponse.class);
 					try {
-						response = (EsMyResponse) DefaultHttpApiClient
+						response = DefaultHttpApiClient
 								.getDefaulRestApiClient().execute(request);
 						// A null result or an HttpApiException posts -2, a false opflag -1 and a
 						// true opflag 1.

@@ -181,12 +181,12 @@ public class EsMsgDetailForPushActivity extends BaseActivity
 				// mHandler.
 				synchronized (response)
 				{
-					Map<String, String> params = new HashMap();
+					Map<String, String> params = new HashMap<String, String>();
 					params.put("esSpcMessagetemplate.tmpid", tmpid);
 					CommonRequest request = new CommonRequest("App/EsSpcController/getMsgTemplate.json", params, EsMyResponse.class);
 					try
 					{
-						response = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+						response = DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
 						// A null response is treated as a network error and replaced by an empty
 						// object. A template the server does not know posts -1.
 						if (null == response)

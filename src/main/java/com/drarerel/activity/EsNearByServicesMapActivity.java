@@ -344,7 +344,7 @@ public class EsNearByServicesMapActivity extends BaseActivity implements View.On
 					mListDatas.clear();
 					CommonRequest request = new CommonRequest("App/EsSppController/queryEsSppPartnerByGisOrBrandList.json", params, EsNearbyServiceResponse.class);
 					try {
-						response = (EsNearbyServiceResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+						response = DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
 						if(response == null || response.getEsNearByPartnerList() == null || response.getEsNearByPartnerList().size() <= 0){
 							mHandler.sendEmptyMessage(MSG_ERROR);
 						}else{

@@ -106,7 +106,7 @@ public class EsNewsInformationActivity extends BaseFragment{
 					CommonRequest request = new CommonRequest("App/EsSpcController/queryEsSpcNewsTypeList.json",params,EsNewsResponse.class);
 		            try
 		            {
-		                response = (EsNewsResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+		                response = DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
 		                // A null response or a false opflag is replaced by an empty response, so
 		                // later reads of it are not on null.
 		                if(response != null && response.getOpflag()){

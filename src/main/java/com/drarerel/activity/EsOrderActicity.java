@@ -128,7 +128,7 @@ public class EsOrderActicity extends BaseActivity{
 							"App/EsSprController/queryEsSprAppointmentList.json",
 							params, EsMyResponse.class);
 					try {
-						response = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(
+						response = DefaultHttpApiClient.getDefaulRestApiClient().execute(
 								request);
 						// Replacing a null result keeps a non-null object in response, which the
 						// next fetch thread locks on.
@@ -200,7 +200,7 @@ public class EsOrderActicity extends BaseActivity{
 							"App/EsSprController/queryEsSprAppointmentList.json",
 							params, EsMyResponse.class);
 					try {
-						response = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(
+						response = DefaultHttpApiClient.getDefaulRestApiClient().execute(
 								request);
 						if(response==null){
 							response = new EsMyResponse();
@@ -363,7 +363,7 @@ public class EsOrderActicity extends BaseActivity{
 							"App/EsSpcController/getEsMemberInfoByMemberId.json",
 							params, EsMyResponse.class);
 					try {
-						myResponse = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(
+						myResponse = DefaultHttpApiClient.getDefaulRestApiClient().execute(
 								request);
 						if (myResponse != null && myResponse.getEsSpcMemeber() != null) {
 							esSpcMemeber = myResponse.getEsSpcMemeber();

@@ -100,7 +100,7 @@ public class EsOrderDetailActicity extends BaseActivity {
 					CommonRequest request = new CommonRequest("App/EsSprController/queryDetaiEsSprAppointment.json",
 							params, EsMyResponse.class);
 					try {
-						response = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+						response = DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
 						// A null response keeps an empty response object and shows the network
 						// toast (-2).
 						if (response == null) {
@@ -263,7 +263,7 @@ public class EsOrderDetailActicity extends BaseActivity {
 					CommonRequest request = new CommonRequest("App/EsSpcController/getEsMemberInfoByMemberId.json",
 							params, EsMyResponse.class);
 					try {
-						myResponse = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+						myResponse = DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
 						// The cached member is replaced only when the response carries one.
 						if (myResponse != null && myResponse.getEsSpcMemeber() != null) {
 							esSpcMemeber = myResponse.getEsSpcMemeber();

@@ -127,7 +127,7 @@ public class EsQueryViolationsActivity extends BaseActivity{
 							"App/EsSpfAmerceContronller/queryEsSpfAmerce.json", params,
 							DrareRelViolationsResponse.class);
 					try {
-						response = (DrareRelViolationsResponse) DefaultHttpApiClient
+						response = DefaultHttpApiClient
 								.getDefaulRestApiClient().execute(request);
 						// Success needs at least one detail row. Otherwise the summary is still
 						// stored, MSG_NODATA is sent and, when there is a summary, MSG_RESULT shows it.

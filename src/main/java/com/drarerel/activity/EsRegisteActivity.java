@@ -240,7 +240,7 @@ public class EsRegisteActivity extends Activity {
 				CommonRequest request = new CommonRequest("App/EsSpcController/savEsSpcMemeber.json", params,
 						EsMyResponse.class);
 				try {
-					response = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient()
+					response = DefaultHttpApiClient.getDefaulRestApiClient()
 							.execute(request);
 					if (response == null) {
 						response = new EsMyResponse();
@@ -281,7 +281,7 @@ public class EsRegisteActivity extends Activity {
 				CommonRequest request = new CommonRequest("App/EsSpcController/querycheckCode.json", params,
 						EsMyResponse.class);
 				try {
-					valResponse = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient()
+					valResponse = DefaultHttpApiClient.getDefaulRestApiClient()
 							.execute(request);
 					if (valResponse == null) {
 						valResponse = new EsMyResponse();
@@ -322,7 +322,7 @@ public class EsRegisteActivity extends Activity {
 				CommonRequest request = new CommonRequest("App/EsSpcController/loginEsSpcMemeber.json", params,
 						EsMyResponse.class);
 				try {
-					loginResponse = (EsMyResponse) DefaultHttpApiClient.getDefaulRestApiClient()
+					loginResponse = DefaultHttpApiClient.getDefaulRestApiClient()
 							.execute(request);
 					if (loginResponse == null) {
 						loginResponse = new EsMyResponse();

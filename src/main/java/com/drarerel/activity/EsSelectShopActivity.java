@@ -459,7 +459,7 @@ public class EsSelectShopActivity extends BaseActivity implements
 							"App/EsSppController/queryEsSppShopinfoList.json", params,
 							EsShopInfoResponse.class);
 					try {
-						response = (EsShopInfoResponse) DefaultHttpApiClient
+						response = DefaultHttpApiClient
 								.getDefaulRestApiClient().execute(request);
 
 						// A null response, a null list and an empty list all end in the same "no

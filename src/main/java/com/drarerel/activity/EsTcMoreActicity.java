@@ -117,7 +117,7 @@ public class EsTcMoreActicity extends BaseActivity {
 							"App/EsSpcController/queryEsSppPackagelist.json",
 							params, EsMyResponse.class);
 					try {
-						response = (EsMyResponse) DefaultHttpApiClient
+						response = DefaultHttpApiClient
 								.getDefaulRestApiClient().execute(request);
 						// A null response shows the network-error toast. The fresh object keeps a
 						// non-null response for later locks.

@@ -118,7 +118,7 @@ public class EsWXOrderDetailActicity extends BaseActivity {
 							"App/EsSprController/queryDetaiEsSprAppointment.json",
 							params, EsMyResponse.class);
 					try {
-						response = (EsMyResponse) DefaultHttpApiClient
+						response = DefaultHttpApiClient
 								.getDefaulRestApiClient().execute(request);
 						if (response == null) {
 							response = new EsMyResponse();
@@ -322,7 +322,7 @@ public class EsWXOrderDetailActicity extends BaseActivity {
 							params, EsMyResponse.class);
 					try {
 
-						myResponse = (EsMyResponse) DefaultHttpApiClient
+						myResponse = DefaultHttpApiClient
 								.getDefaulRestApiClient().execute(request);
 						if (myResponse == null
 								|| myResponse.getEsSpcMemeber() == null) {

@@ -131,7 +131,7 @@ public class AutoInsuranceFragment extends BaseFragment {
 							"App/EsSprController/getWebViewUrl.json",
 							params, UrlResponse.class);
 					try {
-						urlReponse = (UrlResponse) DefaultHttpApiClient
+						urlReponse = DefaultHttpApiClient
 								.getDefaulRestApiClient().execute(req);
 						// A null response or an opflag of false counts as an error, the same as an
 						// HttpApiException.

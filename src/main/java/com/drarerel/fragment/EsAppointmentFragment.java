@@ -308,7 +308,7 @@ public class EsAppointmentFragment extends BaseFragment {
 							"App/EsSprController/queryEsSprAppointmentMonth.json", params,
 							EsMyResponse.class);
 					try {
-						response = (EsMyResponse) DefaultHttpApiClient
+						response = DefaultHttpApiClient
 								.getDefaulRestApiClient().execute(request);
 						// A null result is replaced by an empty response before the -2 notice is
 						// posted.

@@ -158,7 +158,7 @@ public class EsNearbyServiceFragment extends BaseFragment {
 					try {
 						defaultHttpApiClient = DefaultHttpApiClient
 								.getDefaulRestApiClient();
-						response = (EsNearbyServiceResponse) defaultHttpApiClient
+						response = defaultHttpApiClient
 								.execute(request);
 						if (response != null && response.getOpflag()) {
 							// The handler reads the response sent with the message, which a later

@@ -352,7 +352,7 @@ public class EsNewHomeFragment extends BaseFragment {
                     params.put("esSpfAmerce.carid", defualtEsSpcCar.getCarid());
                     CommonRequest request = new CommonRequest("App/EsSpfAmerceContronller/queryEsSpfAmerce.json", params, DrareRelViolationsResponse.class);
                     try {
-                        response = (DrareRelViolationsResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+                        response = DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
                         // Message 0 is sent only for a non-null response. On HttpApiException the
                         // trace is printed and the labels keep their layout text.
                         if (response != null) {

@@ -324,7 +324,7 @@ public class EsNewsInformationFragment extends BaseFragment {
 							"App/EsSpcController/queryEsSpcNewsList.json",
 							params, EsNewsResponse.class);
 					try {
-						response = (EsNewsResponse) DefaultHttpApiClient
+						response = DefaultHttpApiClient
 								.getDefaulRestApiClient().execute(request);
 						// On a null or failed reply, response is replaced with an empty object and
 						// an error is posted. The list keeps the data it already had.

@@ -117,7 +117,7 @@ public class UsedCarFragment extends BaseFragment {
 					params.put("urlType", "usedCar");
 					CommonRequest request = new CommonRequest("App/EsSprController/getWebViewUrl.json", params, UrlResponse.class);
 					try {
-						urlReponse = (UrlResponse) DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
+						urlReponse = DefaultHttpApiClient.getDefaulRestApiClient().execute(request);
 						if (urlReponse != null && urlReponse.getOpflag()) {
 							// url is assigned before MSG_SUC is sent, because the handler loads
 							// whatever url holds when it runs.
