@@ -277,9 +277,8 @@ public class EsMineSettingActicity extends BaseActivity {
 		}
 		// 常用地址
 		if (resultCode == 1006) {
-			// The variable here holds the address, not the driving age.
-			String drivingage = data.getStringExtra("address");
-			es_mine_setting_address_text.setText(drivingage);
+			String address = data.getStringExtra("address");
+			es_mine_setting_address_text.setText(address);
 		}
 
 		// 头像返回

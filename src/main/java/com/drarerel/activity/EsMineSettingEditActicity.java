@@ -74,7 +74,7 @@ public class EsMineSettingEditActicity extends BaseActivity {
 					return;
 				}
 
-				getPak();
+				editUser();
 			}
 		});
 		mInflater.inflate(R.layout.es_activity_mine_setting_edit, mContentView);
@@ -164,7 +164,7 @@ public class EsMineSettingEditActicity extends BaseActivity {
 		});
 	}
 
-	protected void getPak() {
+	protected void editUser() {
 		dialog.show();
 		new Thread() {
 			public void run() {

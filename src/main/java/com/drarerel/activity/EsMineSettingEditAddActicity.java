@@ -48,7 +48,6 @@ public class EsMineSettingEditAddActicity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getIntent();
 		mTitle.setText("具体地址");
 		mLeftButton.setVisibility(View.VISIBLE);
 		mLeftButton.setImageResource(R.drawable.back);
@@ -73,7 +72,7 @@ public class EsMineSettingEditAddActicity extends BaseActivity {
 					return;
 				}
 
-				getPak();
+				editUser();
 			}
 		});
 		mInflater.inflate(R.layout.es_activity_mine_setting_editadd,
@@ -147,7 +146,7 @@ public class EsMineSettingEditAddActicity extends BaseActivity {
 		});
 	}
 
-	protected void getPak() {
+	protected void editUser() {
 		dialog.show();
 		new Thread() {
 			public void run() {

@@ -98,7 +98,7 @@ public class EsMineSettingSexyActicity extends BaseActivity {
 			public void onClick(View v) {
 				sexyText="男";
 				sexyNum="1";
-				getPak();
+				editUser();
 			}
 		});
 		//女
@@ -107,11 +107,11 @@ public class EsMineSettingSexyActicity extends BaseActivity {
 			public void onClick(View v) {
 				sexyText="女";
 				sexyNum="2";
-				getPak();
+				editUser();
 			}
 		});
 	}
-	protected void getPak() {
+	protected void editUser() {
 		dialog.show();
 		new Thread() {
 			public void run() {

@@ -64,7 +64,6 @@ public class EsSelectPaymentActivity extends Activity {
 			mListDatas.add(model3);
 		}
 		paymentListview = (ListView)findViewById(R.id.es_selectpayment_listview);
-		getIntent();
 		WindowManager m = getWindowManager();
 		Display d = m.getDefaultDisplay();
 		WindowManager.LayoutParams p = getWindow().getAttributes();

@@ -26,22 +26,20 @@ public class EsSelectProvincesActivity extends Activity implements View.OnClickL
 		content_linearlayout = (LinearLayout)findViewById(R.id.content_linearlayout);
 		cancle_button.setOnClickListener(this);
 		LinearLayout linearlayout0;
-		View child;
 		// Row 0 of the content layout is skipped. Every later child must be a LinearLayout whose
 		// children are all Buttons, or the casts throw ClassCastException.
 		for(int i=1;i<content_linearlayout.getChildCount();i++){
 			linearlayout0 = (LinearLayout) content_linearlayout.getChildAt(i);
 			for(int j=0;j<linearlayout0.getChildCount();j++){
-				child = linearlayout0.getChildAt(j);
-				Button temp = (Button) child;
+				Button button = (Button) linearlayout0.getChildAt(j);
 				// The cancel button can sit inside a row. It keeps its own finish-only listener
 				// rather than returning a province.
-				if(temp.getId()==R.id.cancle_button)
+				if(button.getId()==R.id.cancle_button)
 					continue;
 				// The label is read once here, so the result carries the button text as it was
 				// when init ran.
-				final String provinces = temp.getText().toString();
-				temp.setOnClickListener(new View.OnClickListener() {
+				final String provinces = button.getText().toString();
+				button.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent();

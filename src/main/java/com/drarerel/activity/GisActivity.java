@@ -55,10 +55,9 @@ public class GisActivity extends BaseActivity {
 		// Both extras are optional; when one is missing, the layout's own title or image is left
 		// as it is.
 		if (intent.getStringExtra("title") != null) {
-			// This local hides the base class's mTitle, so only the title inside the content view
-			// changes, not the title bar.
-			TextView mTitle = (TextView) mContentView.findViewById(R.id.gis_title);
-			mTitle.setText(intent.getStringExtra("title"));
+			// Only the title inside the content view changes, not the title bar.
+			TextView gisTitle = (TextView) mContentView.findViewById(R.id.gis_title);
+			gisTitle.setText(intent.getStringExtra("title"));
 		}
 		if (intent.getStringExtra("pic") != null) {
 			final ImageView pic = (ImageView) mContentView.findViewById(R.id.gis_img);

@@ -206,7 +206,7 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
 
                @Override
                public void onClick(View arg0) {
-                      readData().equals("");
+                      readData();
                }
         });
 
@@ -340,28 +340,28 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onClick(View arg0) {
-                   readData().equals("");
+                   readData();
             }
      });
 		home_menu_recommend_list.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                   readData().equals("");
+                   readData();
             }
      });
 		home_menu_cash_list.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                   readData().equals("");
+                   readData();
             }
      });
 		home_menu_commission_list.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                   readData().equals("");
+                   readData();
             }
      });
 		mSwitchDot = (SwitchDotView) mViewHeader

@@ -96,7 +96,6 @@ public class EsQueryViolationsAdapter extends BaseAdapter {
 		// This measures the text the view holds before setText below, which on a recycled row is
 		// the previous entry's reason.
 		float textPaintWidth=textPaint.measureText(holder.reason.getText().toString());
-		Math.ceil((screenWidth-holder.markImg.getWidth())/textPaintWidth);
 		// Example: a screen width of 1080, a mark width of 80 and a text width of 200 give
 		// ceil(1000 / 200) = 5, so the width is 5 * 50 = 250 px. Before layout, markImg.getWidth()
 		// is 0.

@@ -113,7 +113,7 @@ public class EsQuickLocationListAdapter extends BaseAdapter {
 		// shares "B".
 		char c = ' ';
 		if (position - 1 >= 0)
-			c = this.stringArr[(position - 1)].charAt(0);
+			c = this.stringArr[position - 1].charAt(0);
 		// charAt(0) requires every key to be non-empty.
 		if (this.stringArr[position].charAt(0) != c) {
 			if (isWord(this.stringArr[position].charAt(0))) {

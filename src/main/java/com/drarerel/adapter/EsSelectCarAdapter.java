@@ -177,8 +177,7 @@ public class EsSelectCarAdapter extends BaseAdapter {
 
 	private void setConvertView(final int position, ViewHolder holder,
 			EsSpcCar entity) {
-		holder.brand.setText(new StringBuilder().append(entity.getBrandname())
-				.append(entity.getSeriesname()).toString());
+		holder.brand.setText(entity.getBrandname() + entity.getSeriesname());
 		holder.model.setText(entity.getModelname());
 		ImageLoader.getInstance().displayImage(entity.getSeriesimg(),
 				holder.image);

@@ -49,8 +49,6 @@ import java.util.regex.Pattern;
 @SuppressLint("ValidFragment")
 public class EsNewHomeFragment extends BaseFragment {
 	
-	protected static final String String = null;
-
 	private View v;
 	
 	/**
